@@ -8,6 +8,7 @@ import com.jaltevel.basic.R;
 import com.jaltevel.basic.activity.base.BaseActivity;
 import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.logger.Logger;
+import com.jaltevel.basic.utils.WechatSDKUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -37,7 +38,7 @@ public class NaWXEntryActivity extends BaseActivity implements IWXAPIEventHandle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxentry);
-        api = WXAPIFactory.createWXAPI(this.getApplicationContext(), "YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this.getApplicationContext(), WechatSDKUtils.WECHAT_APP_ID);
         // This hands the launching intent to onReq or onResp on this instance, so the api object
         // must be created first.
         api.handleIntent(getIntent(), this);

@@ -7,6 +7,7 @@ import com.jaltevel.basic.NaApplication;
 import com.jaltevel.basic.R;
 import com.jaltevel.basic.activity.base.BaseActivity;
 import com.jaltevel.basic.beans.EventBusMessage;
+import com.jaltevel.basic.utils.WechatSDKUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -31,7 +32,7 @@ public class NaWXPayEntryActivity extends BaseActivity implements IWXAPIEventHan
         setContentView(R.layout.activity_wxentry);
 
         // 微信支持回调处理
-        WxApi = WXAPIFactory.createWXAPI(this.getApplicationContext(), "YOUR_WX_APP_ID");
+        WxApi = WXAPIFactory.createWXAPI(this.getApplicationContext(), WechatSDKUtils.WECHAT_APP_ID);
         // This hands the launching intent to onResp on this instance.
         WxApi.handleIntent(this.getIntent(), this);
     }

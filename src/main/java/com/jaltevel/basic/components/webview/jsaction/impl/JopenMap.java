@@ -15,7 +15,7 @@ public class JopenMap extends JsActionServiceImpl {
         double latitude = Double.parseDouble(getValue("latitude"));
         String name = getValue("title");
 
-        SystemActUtils.openNativeMap(getBaseActivity(), longitude, latitude, name);
+        SystemActUtils.openNativeMap(getBaseActivity(), latitude, longitude, name);
 
     }
 }

@@ -1,7 +1,12 @@
 package com.jaltevel.basic.components.webview.jsaction.impl;
 
+import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.components.webview.jsaction.JsActionServiceImpl;
 import com.jaltevel.basic.utils.QRCodeUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 扫描二维码/条码
@@ -11,7 +16,24 @@ public class JscanQRCode extends JsActionServiceImpl {
     @Override
     public void service() {
 
-        QRCodeUtils.scan(getBaseActivity(),0);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+        QRCodeUtils.scan(getBaseActivity(), getBaseActivity().getActivityId());
+
+    }
+
+    // 扫描结果返回给H5
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void evMsgReceived(EventBusMessage msg) {
+
+        if (getBaseActivity().getActivityId() == msg.getCode()) {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+            getBaseActivity().callbackToJs(getCallback(), msg.getMessage());
+        }
 
     }
 }
