@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK (not served).
 package com.baidu.location;
 
 /**

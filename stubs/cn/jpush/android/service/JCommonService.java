@@ -1,3 +1,4 @@
+// Stand-in for JPush (no push server).
 package cn.jpush.android.service;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent location SDK (the served one fails the JVM's verifier).
 package com.tencent.map.geolocation;
 
 import android.location.Address;

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent map SDK (its map renderer can't be had).
 package com.tencent.mapsdk.raster.model;
 
 import java.util.List;

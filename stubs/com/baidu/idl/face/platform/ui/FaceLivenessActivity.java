@@ -1,3 +1,4 @@
+// Stand-in for the Baidu face SDK (licensed; its licence server always refuses).
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
