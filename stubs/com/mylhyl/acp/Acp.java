@@ -29,7 +29,8 @@ public class Acp {
     }
 
     public static synchronized Acp getInstance(Context context) {
-        if (sInstance == null) {
+        // one per application (a test run creates a new one for every test)
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new Acp(context.getApplicationContext());
         }
         return sInstance;

@@ -79,6 +79,10 @@ public abstract class NaFlashGuideFragment extends NaBaseFragment {
         mViewPager.setNoScroll(false);
 
         setListeners();
+        // A one-page guide gets no onPageSelected, so its only (last) page shows the button here.
+        if (mViewPager.getAdapter() != null && mViewPager.getAdapter().getCount() == 1) {
+            mBtnEnter.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

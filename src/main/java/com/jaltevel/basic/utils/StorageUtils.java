@@ -28,8 +28,8 @@ public class StorageUtils {
 			remove(context,key);
 			return;
 		}
-		// int arithmetic: 2 hours gives 7,200,000 ms, and more than 596 hours overflows.
-		StorageBean bean=new StorageBean(value, hours*60*60*1000);
+		// In ms as a long: 2 hours gives 7,200,000 ms.
+		StorageBean bean=new StorageBean(value, hours*60*60*1000L);
 		saveObject(context, key, bean);
 	}
 

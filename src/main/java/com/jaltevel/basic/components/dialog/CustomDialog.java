@@ -5,15 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import com.jaltevel.basic.NaApplication;
-
 /**
  * 提示/确认对话框. 按钮监听为 null 时点击只关闭对话框
  */
 public class CustomDialog {
 
     /**
-     * 对话框构造器. 对话框关闭时, 若应用记录的正是本构造器, 则清除该记录
+     * 对话框构造器
      */
     public static class Builder {
 
@@ -50,16 +48,7 @@ public class CustomDialog {
         }
 
         public Dialog create() {
-            mBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    NaApplication application = NaApplication.getInstance();
-                    if (application != null && application.getCustomDialogBuilder() == Builder.this) {
-                        application.setCustomDialogBuilder(null);
-                    }
-                    if (mDismissListener != null) mDismissListener.onDismiss(dialog);
-                }
-            });
+            mBuilder.setOnDismissListener(mDismissListener);
             return mBuilder.create();
         }
     }
