@@ -1,5 +1,7 @@
 package com.ixvario.cloudclass;
 
+import static com.jaltevel.basic.testing.Screens.banners;
+import static com.jaltevel.basic.testing.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixvario.cloudclass.acitivies.AppIndexActivity;
 import com.ixvario.cloudclass.acitivies.LaunchActivity;
@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start, as the launcher does it: Robolectric creates IxvarioApplication from the manifest, the
@@ -71,23 +69,6 @@ public class AppStartTest {
         for (WebView web : find(decor, WebView.class)) {
             System.out.println("   web page: " + shadowOf(web).getLastLoadedUrl());
         }
-        ViewGroup group = (ViewGroup) decor;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof TextView) {
-                System.out.println("   banner: " + ((TextView) group.getChildAt(i)).getText());
-            }
-        }
-    }
-
-    static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
+        System.out.println("   banners: " + banners(activity).trim().replace("\n", " | "));
     }
 }

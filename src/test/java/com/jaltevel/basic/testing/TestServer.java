@@ -25,6 +25,8 @@ import javax.net.ssl.SSLContext;
 public final class TestServer implements AutoCloseable {
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The request headers, in the order of requests. */
+    public final List<com.sun.net.httpserver.Headers> headers = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -39,6 +41,7 @@ public final class TestServer implements AutoCloseable {
                 body.write(buffer, 0, n);
             }
             String path = exchange.getRequestURI().getPath();
+            headers.add(exchange.getRequestHeaders());
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n" + body.toString("UTF-8"));
             byte[] answer = answers.get(path);
             int status = answer == null ? 404 : statuses.get(path);
