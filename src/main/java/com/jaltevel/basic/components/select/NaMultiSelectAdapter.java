@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,34 +14,16 @@ import java.util.List;
  * 多选列表适配器, 每行为文字加勾选框. 点击行交给 ListView 的点击监听;
  * 点击勾选框交给 {@link OnMultiSelectedItemCheckedListener}, 没有监听时直接切换列表项的状态
  */
-public class NaMultiSelectAdapter extends BaseAdapter {
+public class NaMultiSelectAdapter extends NaSelectAdapter<NaMultiSelectBean> {
 
-    private Context mContext;
-    private List<? extends NaMultiSelectBean> datas;
     private OnMultiSelectedItemCheckedListener onMultiSelectedItemCheckedListener;
 
     public NaMultiSelectAdapter(Context context, List<? extends NaMultiSelectBean> datas) {
-        this.mContext = context;
-        this.datas = datas;
+        super(context, datas);
     }
 
     public void setOnMultiSelectedItemCheckedListener(OnMultiSelectedItemCheckedListener listener) {
         this.onMultiSelectedItemCheckedListener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -51,7 +32,7 @@ public class NaMultiSelectAdapter extends BaseAdapter {
         if (row == null) {
             row = new LinearLayout(mContext);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            TextView text = NaSingleSelectAdapter.createRow(mContext);
+            TextView text = createRow(mContext);
             row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             CheckBox box = new CheckBox(mContext);
             // 勾选框不抢焦点, 行点击才能到达 ListView
