@@ -36,10 +36,6 @@ public class JPTabBar extends LinearLayout {
     private final List<TextView> mTitleViews = new ArrayList<>();
     private final List<TextView> mBadges = new ArrayList<>();
 
-    public JPTabBar(Context context) {
-        this(context, null);
-    }
-
     public JPTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

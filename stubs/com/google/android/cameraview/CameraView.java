@@ -22,10 +22,6 @@ public class CameraView extends FrameLayout {
     private final List<Callback> mCallbacks = new ArrayList<>();
     private boolean mOpened;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

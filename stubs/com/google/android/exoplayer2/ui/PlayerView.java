@@ -23,10 +23,6 @@ public class PlayerView extends FrameLayout {
     private final ImageButton mBtnPlay;
     private ExoPlayer mPlayer;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

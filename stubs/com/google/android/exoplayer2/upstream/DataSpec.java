@@ -3,16 +3,8 @@
 
 package com.google.android.exoplayer2.upstream;
 
-import android.net.Uri;
-
 /**
  * The media a transfer reads, as named by {@link TransferListener}.
  */
 public class DataSpec {
-
-    public final Uri uri;
-
-    public DataSpec(Uri uri) {
-        this.uri = uri;
-    }
 }

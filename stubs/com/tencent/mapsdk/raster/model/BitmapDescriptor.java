@@ -12,8 +12,4 @@ public class BitmapDescriptor {
     BitmapDescriptor(int resId) {
         this.resId = resId;
     }
-
-    public int getResId() {
-        return resId;
-    }
 }

@@ -24,9 +24,4 @@ public class LatLngBounds {
     public LatLng getNortheast() {
         return northeast;
     }
-
-    public LatLng getCenter() {
-        return new LatLng((southwest.getLatitude() + northeast.getLatitude()) / 2,
-                (southwest.getLongitude() + northeast.getLongitude()) / 2);
-    }
 }

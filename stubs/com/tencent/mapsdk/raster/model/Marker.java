@@ -30,10 +30,6 @@ public class Marker {
         return options.title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = true;
     }

@@ -10,10 +10,10 @@ import com.tencent.mapsdk.raster.model.LatLngBounds;
 public class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom, null, 0);
+        return new CameraUpdate(null);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(bounds.getCenter(), Float.NaN, bounds, padding);
+        return new CameraUpdate(bounds);
     }
 }

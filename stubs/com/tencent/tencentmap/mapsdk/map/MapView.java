@@ -11,11 +11,7 @@ import android.widget.FrameLayout;
  */
 public class MapView extends FrameLayout {
 
-    private final TencentMap map = new TencentMap(this);
-
-    public MapView(Context context) {
-        super(context);
-    }
+    private final TencentMap map = new TencentMap();
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -17,14 +17,6 @@ public class TencentSearchLocationBean extends NaListBean {
         return title;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
-    public Location getLocation() {
-        return location;
-    }
-
     /**
      * 坐标: 纬度 lat, 经度 lng
      */
@@ -32,13 +24,5 @@ public class TencentSearchLocationBean extends NaListBean {
 
         private double lat;
         private double lng;
-
-        public double getLat() {
-            return lat;
-        }
-
-        public double getLng() {
-            return lng;
-        }
     }
 }

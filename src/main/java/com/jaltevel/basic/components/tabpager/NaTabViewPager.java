@@ -12,10 +12,6 @@ public class NaTabViewPager extends ViewPager {
 
     private boolean noScroll = false;
 
-    public NaTabViewPager(Context context) {
-        super(context);
-    }
-
     public NaTabViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
