@@ -19,8 +19,8 @@ for aar in "$t"/aars/*.aar; do
     # Robolectric's own AARs are test-only: their classes go on the test class path alone.
     case "$name" in androidx.*) dest=$t/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        # unzip exits 11 when a jar holds nothing but META-INF
-        [ ! -f "$jar" ] || unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]
+        # unzip exits 11, with a caution, when a jar holds nothing but META-INF
+        [ ! -f "$jar" ] || unzip -qo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
     done
     if [ "$dest" = "$t/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

@@ -69,6 +69,9 @@ public class AppStartTest {
         for (WebView web : find(decor, WebView.class)) {
             System.out.println("   web page: " + shadowOf(web).getLastLoadedUrl());
         }
-        System.out.println("   banners: " + banners(activity).trim().replace("\n", " | "));
+        String banners = banners(activity).trim();
+        if (!banners.isEmpty()) {
+            System.out.println("   banners: " + banners.replace("\n", " | "));
+        }
     }
 }
