@@ -78,6 +78,7 @@ public class JPTabBar extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(mTitles[i]);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            title.setGravity(Gravity.CENTER_HORIZONTAL);
             content.addView(title);
 
             TextView badge = new TextView(getContext());

@@ -34,7 +34,7 @@ public class NaImageCaptureFragment extends NaBaseFragment {
     private CameraView mCameraView;
     private ImageButton mBtnCapture;
 
-    private static final int REQUEST_CAMERA_PERMISSION = 20190807;
+    private static final int REQUEST_CAMERA_PERMISSION = 807;
 
     @Nullable
     @Override

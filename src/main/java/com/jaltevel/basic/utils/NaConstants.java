@@ -16,4 +16,6 @@ public class NaConstants {
 
     public static final int EVENT_BUS_CODE_WX_AUTHED = 99990011;
     public static final int EVENT_BUS_CODE_WX_PAYED = 99990012;
+
+    public static final int EVENT_BUS_CODE_QR_SCANNED = 99990021;
 }

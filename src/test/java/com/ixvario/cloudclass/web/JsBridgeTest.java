@@ -188,6 +188,22 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void cancelledScanLeavesNextPhotoToItsOwnCallback() {
+        call("scanQRCode", "{}");
+        NaScanActivity scanner = Robolectric.buildActivity(NaScanActivity.class, started()).setup().get();
+        for (TextView button : find(scanner.getWindow().getDecorView(), TextView.class)) {
+            if ("取 消".equals(button.getText().toString())) button.performClick();
+        }
+        assertTrue(scanner.isFinishing());
+        call("getPhoto", p("type", "ALBUM"));
+        ShadowLog.clear();
+        shadowOf(home).receiveResult(started(), Activity.RESULT_OK, picked("/sdcard/a.jpg"));
+        assertEquals("[\"/sdcard/a.jpg\"]", answer());
+        // one callback ran: the photo's, not also the cancelled scan's
+        assertEquals(1, ShadowLog.getLogsForTag("NaWebViewComponent").stream().filter(l -> l.msg.contains("回调JS方法")).count());
+    }
+
+    @Test
     public void getPhotoAnswersPathsOrNull() {
         call("getPhoto", p("type", "CAMERA"));
         Intent camera = started();

@@ -122,6 +122,14 @@ public class MediaUtilsTest {
     }
 
     @Test
+    public void hqCameraWithoutPermissionAsksForIt() {
+        NaBusiActivity host = host();
+        MediaUtils.getHQImageFromCamera(host, 7);
+        String[] asked = shadowOf(next(host)).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked);
+    }
+
+    @Test
     public void pickersAndRecorderPostResultPathsWithTheActivityId() {
         NaBusiActivity host = host();
         Intent picked = new Intent().setData(Uri.parse("file:///a.jpg"));

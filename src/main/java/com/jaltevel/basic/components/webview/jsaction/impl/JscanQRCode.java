@@ -2,6 +2,7 @@ package com.jaltevel.basic.components.webview.jsaction.impl;
 
 import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.components.webview.jsaction.JsActionServiceImpl;
+import com.jaltevel.basic.utils.NaConstants;
 import com.jaltevel.basic.utils.QRCodeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +21,7 @@ public class JscanQRCode extends JsActionServiceImpl {
             EventBus.getDefault().register(this);
         }
 
-        QRCodeUtils.scan(getBaseActivity(), getBaseActivity().getActivityId());
+        QRCodeUtils.scan(getBaseActivity(), NaConstants.EVENT_BUS_CODE_QR_SCANNED);
 
     }
 
@@ -28,7 +29,7 @@ public class JscanQRCode extends JsActionServiceImpl {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void evMsgReceived(EventBusMessage msg) {
 
-        if (getBaseActivity().getActivityId() == msg.getCode()) {
+        if (NaConstants.EVENT_BUS_CODE_QR_SCANNED == msg.getCode()) {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
