@@ -21,6 +21,8 @@ public class ExoPlayer {
     private final MediaPlayer mPlayer = new MediaPlayer();
     private boolean mPlayWhenReady;
     private boolean mPrepared;
+    private int mStoppedAt;
+    private int mStartAt;
     private SurfaceHolder mHolder;
 
     private final SurfaceHolder.Callback mSurfaceCallback = new SurfaceHolder.Callback() {
@@ -44,6 +46,9 @@ public class ExoPlayer {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mPrepared = true;
+                if (mStartAt > 0) {
+                    mp.seekTo(mStartAt);
+                }
                 if (mPlayWhenReady) {
                     mp.start();
                 }
@@ -72,6 +77,14 @@ public class ExoPlayer {
     }
 
     public void prepare(ExtractorMediaSource source) {
+        prepare(source, true, true);
+    }
+
+    /**
+     * Without resetPosition, playback goes on where stop(false) left it.
+     */
+    public void prepare(ExtractorMediaSource source, boolean resetPosition, boolean resetState) {
+        mStartAt = resetPosition ? 0 : mStoppedAt;
         mPlayer.reset();
         mPrepared = false;
         try {
@@ -106,6 +119,7 @@ public class ExoPlayer {
      * Stops playback; reset also drops the media. A player still preparing is always reset.
      */
     public void stop(boolean reset) {
+        mStoppedAt = reset || !mPrepared ? 0 : mPlayer.getCurrentPosition();
         if (reset || !mPrepared) {
             mPlayer.reset();
         } else {

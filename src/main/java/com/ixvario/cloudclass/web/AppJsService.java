@@ -11,10 +11,10 @@ class AppJsService extends JsActionService {
 
     @Override
     public String getClazzPathForAction(String action) {
-        // BAIDUFACE, in any case, resolves to this app's impl package by prefixing J to the action
-        // as received. Other actions use the base lookup.
+        // BAIDUFACE, in any case, resolves to this app's JbaiduFace. Other actions use the base
+        // lookup.
         if ("BAIDUFACE".equalsIgnoreCase(action)) {
-            return "com.ixvario.cloudclass.web.impl.J" + action;
+            return "com.ixvario.cloudclass.web.impl.JbaiduFace";
         }
         return super.getClazzPathForAction(action);
     }

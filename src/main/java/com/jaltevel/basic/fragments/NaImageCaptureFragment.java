@@ -107,10 +107,10 @@ public class NaImageCaptureFragment extends NaBaseFragment {
                     // This runs off the UI thread. Any exception, including a failed write, ends
                     // in savedImage(0, null).
                     String filePath = BitmapUtils.createImagePath(getBaseActivity(), "DCIM");
-                    OutputStream os = new FileOutputStream(filePath);
-                    os.write(data);
-                    os.flush();
-                    os.close();
+                    try (OutputStream os = new FileOutputStream(filePath)) {
+                        os.write(data);
+                        os.flush();
+                    }
                     // A non-numeric getData() makes parseInt throw, so the catch reports failure
                     // even though the bytes were already written.
                     savedImage(Integer.parseInt(getBaseActivity().getData()), filePath);
@@ -156,11 +156,11 @@ public class NaImageCaptureFragment extends NaBaseFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getBaseActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                         }
                     });
         } else {
-            ActivityCompat.requestPermissions(getBaseActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         }
     }
 

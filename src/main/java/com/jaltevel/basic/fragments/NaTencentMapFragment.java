@@ -80,7 +80,9 @@ public class NaTencentMapFragment extends NaBaseFragment {
 
     @Override
     public void onDestroy() {
-        // Location requests started by showMinePoint are stopped before the map view is destroyed.
+        // Location requests started by showMinePoint, and the delayed start of them, are stopped
+        // before the map view is destroyed.
+        NaApplication.getUIThreadHandler().removeCallbacks(showPoints);
         TencentMapUtils.stopRequestLocation(this.getBaseActivity());
         mapView.onDestroy();
         super.onDestroy();
@@ -102,7 +104,7 @@ public class NaTencentMapFragment extends NaBaseFragment {
         tencentMap.setTrafficEnabled(true);
         setListeners();
         // 延迟0.4s显示我的位置和其他位置点
-        NaApplication.getUIThreadHandler().postDelayed(new Runnable() {
+        NaApplication.getUIThreadHandler().postDelayed(showPoints = new Runnable() {
             @Override
             public void run() {
                 // Location arrives asynchronously, so the other point is usually added first,
@@ -140,11 +142,16 @@ public class NaTencentMapFragment extends NaBaseFragment {
      *                                                                                               *
      *===============================================================================================*/
     private LatLng pointMine;
+    private Marker markerMine;
+    private Runnable showPoints;
 
     public void showMinePoint() {
         TencentMapUtils.startRequestLocation(this.getBaseActivity(), new OnAppLocatedListener() {
             @Override
             public void locate(BasicLocation location1) {
+                if (location1 == null) {
+                    return;
+                }
                 pointMine = new LatLng(location1.getLatitude(), location1.getLongitude());
                 tencentMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pointMine, 15.0f));
                 addMarker(pointMine, "我的位置", BitmapDescriptorFactory.fromResource(R.mipmap.ic_base_map_marker_location_mine));
@@ -166,7 +173,8 @@ public class NaTencentMapFragment extends NaBaseFragment {
     /**
      * Duplicates are detected with points.contains, i.e. LatLng equality. The own-position marker
      * shows its info window but is never tracked in points or markers, so removeMarker and
-     * removeAllMarkers never remove it. Any exception from the map is printed and swallowed.
+     * removeAllMarkers never remove it; a new own position replaces it. Any exception from the map
+     * is printed and swallowed.
      */
     public void addMarker(LatLng point, String desc, BitmapDescriptor icon) {
         try {
@@ -178,6 +186,10 @@ public class NaTencentMapFragment extends NaBaseFragment {
                         .icon(icon);
                 Marker marker = tencentMap.addMarker(markerOptions);
                 if (isMineLocation(point)) {
+                    if (markerMine != null) {
+                        markerMine.remove();
+                    }
+                    markerMine = marker;
                     marker.showInfoWindow();
                 } else {
                     points.add(point);
@@ -254,8 +266,8 @@ public class NaTencentMapFragment extends NaBaseFragment {
     }
 
     /**
-     * Results are appended to mListData rather than replacing it. onSearchFinished is called only
-     * from clearResultsForKeyword, not when the response arrives.
+     * Results replace those of the last search in mListData. onSearchFinished is called only from
+     * clearResultsForKeyword, not when the response arrives.
      */
     private void searchForKeyword(Editable s) {
         if (getAdapter() == null) {
@@ -273,6 +285,7 @@ public class NaTencentMapFragment extends NaBaseFragment {
                 if (response.isSuccess()) {
                     // The JSON round trip turns the untyped response data into typed beans.
                     List<TencentSearchLocationBean> res = GsonUtils.fromJson(GsonUtils.toJson(response.getData()), new TypeToken<List<TencentSearchLocationBean>>(){});
+                    mListData.clear();
                     mListData.addAll(res);
                     getAdapter().notifyDataSetChanged();
                 } else {

@@ -95,7 +95,7 @@ public class NaViewerDocFragment extends NaBaseFragment implements TbsReaderView
         // Only paths starting with "http" are downloaded. Anything else is opened as a local file
         // path.
         if (attach.getActualPath().startsWith("http")) {
-            String tempDir = FileUtils.getSDCardTempDirectory(getBaseActivity());
+            String tempDir = FileUtils.getSDCardTempDirectory(getBaseActivity(), attach.getActualPath());
             final String name = attach.getName();
             File file = new File(tempDir, name);
             // Rejects attachment names that resolve outside the temp directory, such as
@@ -104,7 +104,7 @@ public class NaViewerDocFragment extends NaBaseFragment implements TbsReaderView
                 mTxtProgress.setText("附件加载失败");
                 return;
             }
-            // A file already present under the same name is opened without downloading again.
+            // A file of the same URL and name already present is opened without downloading again.
             if (!file.exists()) {
                 DownloadTools.build().download(getBaseActivity(), tempDir, name, attach.getActualPath(), new DownloadCallback() {
                     @Override

@@ -82,7 +82,7 @@ public class NaViewerImageFragment extends NaBaseFragment {
     public void checkImage(final AttachBean attach) {
         // Only "http" paths are fetched. Other paths are treated as local files.
         if (attach.getActualPath().startsWith("http")) {
-            String tempDir = FileUtils.getSDCardTempDirectory(getBaseActivity());
+            String tempDir = FileUtils.getSDCardTempDirectory(getBaseActivity(), attach.getActualPath());
             final String name = attach.getName();
             File file = new File(tempDir, name);
             // Names that resolve outside the temp directory, such as "../a.png", are refused
@@ -91,7 +91,7 @@ public class NaViewerImageFragment extends NaBaseFragment {
                 mTxtProgress.setText("附件加载失败");
                 return;
             }
-            // An existing file with the same name is shown as-is, with no new download.
+            // An existing file of the same URL and name is shown as-is, with no new download.
             if (!file.exists()) {
                 DownloadTools.build().download(getBaseActivity(), tempDir, name, attach.getActualPath(), new DownloadCallback() {
                     @Override

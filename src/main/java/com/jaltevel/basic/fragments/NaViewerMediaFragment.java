@@ -43,6 +43,7 @@ public class NaViewerMediaFragment extends NaBaseFragment {
     private TextView mTxtProgress;
     private PlayerView mPlayerView;
     private ExoPlayer mPlayer;
+    private ExtractorMediaSource mMediaSource;
 
     @Nullable
     @Override
@@ -56,11 +57,20 @@ public class NaViewerMediaFragment extends NaBaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mPlayer != null && mMediaSource != null) {
+            // Prepares the source that onPause stopped again, at the position it kept.
+            mPlayer.prepare(mMediaSource, false, false);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mPlayer != null) {
-            // stop(false) keeps the prepared source and position. The player is then idle, and
-            // nothing here prepares it again on resume.
+            // stop(false) keeps the prepared source and position. The player is then idle until
+            // onResume prepares it again.
             mPlayer.stop(false);
         }
     }
@@ -109,7 +119,7 @@ public class NaViewerMediaFragment extends NaBaseFragment {
     private void checkMedia(final AttachBean attach) {
         // Only "http" paths are downloaded. Others are played from the local path.
         if (attach.getActualPath().startsWith("http")) {
-            String tempDir = FileUtils.getSDCardTempDirectory(getBaseActivity());
+            String tempDir = FileUtils.getSDCardTempDirectory(getBaseActivity(), attach.getActualPath());
             final String name = attach.getName();
             File file = new File(tempDir, name);
             // Refuses names that resolve outside the temp directory, such as "../a.mp4".
@@ -117,7 +127,8 @@ public class NaViewerMediaFragment extends NaBaseFragment {
                 mTxtProgress.setText("附件加载失败");
                 return;
             }
-            // A file already present under that name is played without downloading it again.
+            // A file of the same URL and name already present is played without downloading it
+            // again.
             if (!file.exists()) {
                 DownloadTools.build().download(getBaseActivity(), tempDir, name, attach.getActualPath(), new DownloadCallback() {
                     @Override
@@ -180,6 +191,7 @@ public class NaViewerMediaFragment extends NaBaseFragment {
         // Playback waits for the user to press play once preparation completes.
         mPlayer.setPlayWhenReady(false);
         mPlayer.prepare(extractorMediaSource);
+        mMediaSource = extractorMediaSource;
     }
 
     /**

@@ -65,13 +65,15 @@ public class BitmapUtils {
      * 保存bitmap到指定文件中, 该方法不会更改bitmap的大小
      */
     public static String saveBitmapToFile(String filePath, Bitmap bitmap) {
-        // Returns filePath on success, or null if opening or compressing throws. PNG is lossless,
-        // so the quality value 100 has no effect.
+        // Returns filePath on success, or null if opening or compressing throws or fails. PNG is
+        // lossless, so the quality value 100 has no effect.
         FileOutputStream fos = null;
         String fPath = filePath;
         try {
             fos = new FileOutputStream(new File(fPath));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                fPath = null;
+            }
         } catch (Throwable e) {
             fPath = null;
         } finally {

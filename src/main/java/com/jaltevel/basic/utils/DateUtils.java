@@ -82,12 +82,16 @@ public class DateUtils {
     }
 
     /**
-     * Adds whole days as fixed 86,400,000 ms steps. dateInteger * 86400 is evaluated in int before
-     * widening to long, so it stays exact only for |dateInteger| up to 24855.
+     * Adds whole calendar days, so a day with a daylight-saving change still moves one date. A
+     * dateString that fails to parse gives null.
      */
     public static String getAddDateTime(int dateInteger, String dateFormat, String dateString, String dateGetfFormat) {
         String dateTime = formatDate(dateString, dateGetfFormat, "yyyy-MM-dd");
-        String dateT = getTimeStampToDate(dateToTime(dateTime) + dateInteger * 24 * 60 * 60 * 1000L);
+        if (dateTime == null) return null;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(dateToTime(dateTime));
+        calendar.add(Calendar.DATE, dateInteger);
+        String dateT = getTimeStampToDate(calendar.getTimeInMillis());
         // dateT is "yyyy-MM-dd HH:mm:ss". Parsing it with "yyyy-MM-dd" reads only the leading
         // date, because parse(String) ignores trailing text.
         return formatDate(dateT, "yyyy-MM-dd", dateFormat);
@@ -98,9 +102,12 @@ public class DateUtils {
         return simpleDateFormat.format(new Date());
     }
 
+    /**
+     * date is read as dateToTime reads it.
+     */
     public static String getDateByFormat(String format, String date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        return simpleDateFormat.format(date);
+        return simpleDateFormat.format(new Date(dateToTime(date)));
     }
 
     public static String getDateByFormat(String format, Date date) {
@@ -159,26 +166,28 @@ public class DateUtils {
     }
 
     /**
-     * Accepts "dd/MM/yyyy", "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss..." and returns epoch millis.
-     * Null or empty gives 0. Any input that fails to parse returns the current time, since time
-     * starts as now.
+     * Accepts "dd/MM/yyyy", "yyyy-MM-dd", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd HH:mm:ss..." and
+     * returns epoch millis. Null, empty or any input that fails to parse gives 0.
      */
     public static long dateToTime(String date) {
         if (date == null || TextUtils.isEmpty(date))
             return 0;
-        Date time = new Date();
+        Date time = new Date(0);
         try {
             // A slash date is reordered, e.g. "05/03/2024 10:00" becomes "2024-03-05", and its
             // time part is dropped. Fewer than three slash parts throws, which the outer catch
-            // turns into the current time.
+            // turns into 0.
             String strings[] = date.split(" ")[0].split("/");
             if (strings.length > 1)
                 date = new StringBuffer(strings[2]).append("-").append(strings[1])
                         .append("-").append(strings[0]).toString();
-            // Only inputs of at most 10 characters get midnight appended. A 16-character
-            // "yyyy-MM-dd HH:mm" therefore fails to parse and yields now.
+            // Inputs of at most 10 characters get midnight appended, a 16-character
+            // "yyyy-MM-dd HH:mm" its seconds.
             if (date.trim().length() <= 10) {
                 date += " 00:00:00";
+            }
+            if (date.trim().length() == 16) {
+                date = date.trim() + ":00";
             }
             if (date.trim().length() >= 19)
                 date = date.substring(0, 19);
@@ -221,8 +230,8 @@ public class DateUtils {
     }
 
     /**
-     * Reparses date from pattern orosource into pattern destation. A parse failure is only logged,
-     * leaving date2 null for the format call.
+     * Reparses date from pattern orosource into pattern destation. A parse failure is logged and
+     * gives null.
      */
     public static String formatDate(String date, String orosource,
                                     String destation) {
@@ -234,6 +243,7 @@ public class DateUtils {
             date2 = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return sdf2.format(date2);
 

@@ -7,6 +7,8 @@ import com.jaltevel.basic.activity.NaBusiActivity;
 import com.jaltevel.basic.activity.base.BaseActivity;
 import com.jaltevel.basic.fragments.NaFileExplorerFragment;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,6 +35,18 @@ public class FileUtils {
 
     public static String getSDCardTempDirectory(Context context) {
         return getAppDirectory(context, "temp");
+    }
+
+    /**
+     * The temp folder of one download URL, so that files of the same name from other URLs are
+     * kept apart.
+     */
+    public static String getSDCardTempDirectory(Context context, String url) {
+        File dir = new File(getSDCardTempDirectory(context), DigestUtils.md5Hex(url));
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        return canonical(dir);
     }
 
     public static String getSDCardImagesDirectory(Context context) {

@@ -153,9 +153,9 @@ public class MediaUtils {
         if ( !attBean.getActualPath().startsWith("http") ) {
             SystemActUtils.openFile(activity,new File(attBean.getActualPath()));
         } else {
-            // Remote files are cached in the temp directory under the attachment's name. An
+            // Remote files are cached in the URL's temp directory under the attachment's name. An
             // existing file there is reused without downloading.
-            String fDir = FileUtils.getSDCardTempDirectory(activity);
+            String fDir = FileUtils.getSDCardTempDirectory(activity, attBean.getActualPath());
             String fNme = attBean.getName();
             File file   = new File(fDir,fNme);
             // The name comes from the attachment, so ".." or separators in it could resolve

@@ -85,8 +85,8 @@ public class QRCodeUtils{
 			this.bitmapPixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
 			bitmap.getPixels(data, 0, getWidth(), 0, 0, getWidth(), getHeight());
 			for (int i = 0; i < data.length; i++) {
-				// Keeps only the low 8 bits of each ARGB pixel int.
-				this.bitmapPixels[i] = (byte) data[i];
+				// Luminance of each ARGB pixel, (R + 2G + B) / 4.
+				this.bitmapPixels[i] = (byte) ((((data[i] >> 16) & 0xff) + 2 * ((data[i] >> 8) & 0xff) + (data[i] & 0xff)) / 4);
 			}
 		}
 		@Override

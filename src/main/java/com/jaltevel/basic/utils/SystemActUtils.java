@@ -69,9 +69,9 @@ public class SystemActUtils {
                     @Override
                     public void onGranted() {
                         List<PhoneCtxBean> beans = new ArrayList<PhoneCtxBean>();
-                        // Contactables rows cover both phone numbers and email addresses, so DATA1
-                        // can hold either.
-                        Uri uri = ContactsContract.CommonDataKinds.Contactables.CONTENT_URI;
+                        // Phone rows only, so DATA1 is the number; Contactables would add e-mail
+                        // rows.
+                        Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
                         String[] projection = {ContactsContract.CommonDataKinds.Contactables.DISPLAY_NAME,
                                 ContactsContract.CommonDataKinds.Contactables.DATA1,
                                 "phonebook_label"

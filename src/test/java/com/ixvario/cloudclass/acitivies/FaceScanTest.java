@@ -46,6 +46,10 @@ public class FaceScanTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FaceScanActivity.class.getName(), scan.getComponent().getClassName());
         FaceScanActivity face = Robolectric.buildActivity(FaceScanActivity.class, scan).setup().get();
+        // the action in another casing opens the same scan
+        ((AppJsInterface) web.getJavascriptInterface("Native"))
+                .call("{\"ActionName\":\"BAIDUFACE\",\"Callback\":\"onFace\",\"Params\":\"{}\"}");
+        assertEquals(scan.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 
         face.onLivenessCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "timeout", null, null, 0);
         ShadowLooper.idleMainLooper();

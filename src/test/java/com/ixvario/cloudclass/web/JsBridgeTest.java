@@ -17,6 +17,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,11 +43,15 @@ import com.ixvario.cloudclass.utils.jpush.PushReceiver;
 import com.ixvario.cloudclass.wxapi.WXEntryActivity;
 import com.ixvario.cloudclass.wxapi.WXPayEntryActivity;
 import com.jaltevel.basic.activity.NaScanActivity;
+import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.components.actionsheet.ActionSheet;
+import com.jaltevel.basic.components.webview.NaWebView;
 import com.jaltevel.basic.testing.TestServer;
+import com.jaltevel.basic.utils.location.BasicLocation;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +127,17 @@ public class JsBridgeTest {
         assertFalse(home.isFinishing());
         home.dispatchKeyEvent(back);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void pageBackLoadsThePageBelow() {
+        NaWebView nav = (NaWebView) web;
+        nav.pushUrl("https://www.app.example/b");
+        nav.pushUrl("https://www.app.example/c");
+        assertTrue(nav.canGoBack());
+        nav.pageBack(true);
+        assertEquals("https://www.app.example/b", page());
+        assertEquals(2, nav.getUrlStack().size());
     }
 
     @Test
@@ -215,6 +232,8 @@ public class JsBridgeTest {
         Intent album = started();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         assertTrue(album.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        // another screen's answer meanwhile is not the photo's
+        EventBus.getDefault().post(new EventBusMessage(home.getActivityId() + 1, "other"));
         shadowOf(home).receiveResult(album, Activity.RESULT_OK, picked("/sdcard/a.jpg", "/sdcard/b.jpg"));
         assertEquals("[\"/sdcard/a.jpg\",\"/sdcard/b.jpg\"]", answer());
 
@@ -294,9 +313,15 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void getLocationExitsApp() {
+    public void getLocationAnswersTheFix() {
         call("getLocation", "{}");
-        assertTrue(home.isFinishing());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.02);
+        fix.setLongitude(113.12);
+        shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix);
+        BasicLocation answer = new Gson().fromJson(answer(), BasicLocation.class);
+        assertEquals("23.02,113.12", answer.getLatitude() + "," + answer.getLongitude());
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.*;
+import android.media.MediaPlayer;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.jaltevel.basic.R;
@@ -27,7 +29,9 @@ import org.greenrobot.eventbus.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,7 +70,7 @@ public class MediaUtilsTest {
             MediaUtils.viewAttachment(host, attach("r.docx", base + "r.docx", "docx"));
             await(() -> shadowOf(host).peekNextStartedActivity() != null);
             assertTrue(shadowOf(host).getNextStartedActivity().getType().contains("wordprocessingml"));
-            assertTrue(new File(FileUtils.getSDCardTempDirectory(host), "r.docx").exists());
+            assertTrue(new File(FileUtils.getSDCardTempDirectory(host, base + "r.docx"), "r.docx").exists());
             assertEquals(1, server.requests.size());
 
             for (String f : new String[]{"png", "mp3", "mp4"}) {
@@ -75,6 +79,15 @@ public class MediaUtilsTest {
                 assertEquals(f.equals("png") ? NaViewerImageFragment.class : NaViewerMediaFragment.class, viewer.getClass());
                 assertEquals("open ", state(Collections.singletonList(viewer)));
             }
+            // back on the player's screen after leaving it, play plays
+            MediaUtils.viewAttachment(host, attach("m.mp4", local("m.mp4"), "mp4"));
+            ActivityController<NaBusiActivity> media = Robolectric.buildActivity(NaBusiActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper(500, MILLISECONDS);
+            media.pause().resume();
+            ShadowLooper.idleMainLooper();
+            Screens.find(media.get().findViewById(R.id.mPlayerView), ImageButton.class).get(0).performClick();
+            MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(page(media.get()), "mPlayer"), "mPlayer");
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         }
     }
 
@@ -82,10 +95,12 @@ public class MediaUtilsTest {
     public void pagerViewersFetchReuseOpenLocalOrRefuseEscapes() throws Exception {
         try (TestServer server = TestServer.http(0)) {
             String base = "http://www.app.example:" + server.port() + "/f/";
-            List<AttachBean> remote = new ArrayList<>(), locals = new ArrayList<>(), escaping = new ArrayList<>();
+            List<AttachBean> remote = new ArrayList<>(), locals = new ArrayList<>(), escaping = new ArrayList<>(), same = new ArrayList<>();
             for (String f : new String[]{"png", "pdf", "mp3", "mp4"}) {
                 server.answer("/f/v." + f, 200, "DATA");
+                server.answer("/f/g/v." + f, 200, "DATA");
                 remote.add(attach("v." + f, base + "v." + f, f));
+                same.add(attach("v." + f, base + "g/v." + f, f));
                 locals.add(attach("l." + f, local("l." + f), f));
                 escaping.add(attach("../e." + f, base + "e." + f, f));
             }
@@ -101,6 +116,10 @@ public class MediaUtilsTest {
             assertEquals(open, state(pager(host, locals)));
             assertEquals(open.replace("open", "附件加载失败"), state(pager(host, escaping)));
             assertEquals(4, server.requests.size());
+            // the same names from other URLs are fetched, not the first ones shown
+            List<Fragment> samePages = pager(host, same);
+            await(() -> open.equals(state(samePages)));
+            assertEquals(8, server.requests.size());
         }
     }
 
@@ -125,8 +144,12 @@ public class MediaUtilsTest {
     public void hqCameraWithoutPermissionAsksForIt() {
         NaBusiActivity host = host();
         MediaUtils.getHQImageFromCamera(host, 7);
-        String[] asked = shadowOf(next(host)).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked);
+        NaBusiActivity camera = next(host);
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        // the answer reaches the capture screen
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        assertTrue(banners(camera).contains("相机授权成功"));
     }
 
     @Test

@@ -77,6 +77,19 @@ public class UtilitiesTest {
         assertEquals("2024-01-31 08:50:30", DateUtils.getBeforeDateByYMdHms(date, null, "MINUTE", -90));
         assertEquals(-1, DateUtils.compareDate("2024-01-01", "2024-01-02", "yyyy-MM-dd"));
         assertEquals(-2, DateUtils.compareDate("?", "2024-01-02", "yyyy-MM-dd"));
+        // date texts read, reformatted, or refused
+        assertEquals("2024/03/05", DateUtils.getDateByFormat("yyyy/MM/dd", "2024-03-05 10:20:30"));
+        assertEquals(DateUtils.getDateByString("2024-03-05 10:20", "yyyy-MM-dd HH:mm").getTime(), DateUtils.dateToTime("2024-03-05 10:20"));
+        assertEquals(0, DateUtils.dateToTime("soon"));
+        assertNull(DateUtils.formatDate("soon", "yyyy-MM-dd", "dd/MM/yyyy"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // the day the clocks go back is one date too
+            assertEquals("20241104", DateUtils.getAddDateTime(1, "yyyyMMdd", "2024-11-03", "yyyy-MM-dd"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         // The months before this one, back into the last year.
         Calendar month = Calendar.getInstance();
         int count = month.get(Calendar.MONTH) + 3;
@@ -175,6 +188,7 @@ public class UtilitiesTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         SystemActUtils.getPhoneContacts(page, (models, more, count, flag, error) -> got.addAll(models));
         assertEquals("Ann 10086 A", got.get(0).getName() + " " + got.get(0).getPhone() + " " + got.get(0).getFirstChar());
+        assertEquals(1, got.size());
     }
 
     public static class Rows extends ContentProvider {
@@ -184,6 +198,8 @@ public class UtilitiesTest {
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{"Ann", "10086", "A"});
+            // the contacts' contactables hold e-mail rows too, their phones only numbers
+            if (uri.getPath().endsWith("contactables")) cursor.addRow(new Object[]{"Ann", "ann@app.example", "A"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -193,7 +209,7 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void waterMarkPaintsItsLabelsAcrossTheBounds() {
+    public void waterMarkPaintsItsLabelsAcrossTheBounds() throws InterruptedException {
         WaterMark mark = new WaterMark(app, Arrays.asList("CloudClass", "Ann"), -45, 14);
         mark.setBounds(0, 0, 400, 400);
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
@@ -201,5 +217,13 @@ public class UtilitiesTest {
         ShadowCanvas shadow = shadowOf(canvas);
         assertTrue(shadow.getTextHistoryCount() > 4);
         assertEquals("CloudClass", shadow.getDrawnTextEvent(0).text);
+        // a first label of no width still ends the drawing
+        WaterMark blank = new WaterMark(app, Arrays.asList("", "Ann"), -45, 14);
+        blank.setBounds(0, 0, 400, 400);
+        Thread drawing = new Thread(() -> blank.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888))));
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(5000);
+        assertFalse(drawing.isAlive());
     }
 }

@@ -80,13 +80,11 @@ public class JbaiduFace extends JsActionServiceImpl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void evMsgReceived(EventBusMessage msg) {
-        // Unregisters on the first message of any code. A later scan result is then missed until
-        // service() runs again.
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        // Only a scan-OK message reaches JS; other codes just end the subscription.
+        // Only a scan-OK message ends the subscription and reaches JS; other codes are ignored.
         if (AppConstans.EVENT_BUS_BAIDU_FACE_SCAN_OK == msg.getCode()) {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             getBaseActivity().callbackToJs(getCallback(), msg.getMessage());
         }
     }

@@ -475,12 +475,15 @@ public abstract class BaseActivity extends SwipeBackActivity {
                     // Added to the decor view rather than the content view, so it also covers the
                     // action bar.
                     decorView.addView(alertView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    // Each banner gets its own Timer and is removed after 2000 ms. The Timer
-                    // thread cannot touch views, so removal goes back through runOnUiThread.
-                    // Banners shown within 2 s of each other are on the decor view together.
-                    new Timer().schedule(new TimerTask() {
+                    // Each banner gets its own Timer, ended with its task, and is removed after
+                    // 2000 ms. The Timer thread cannot touch views, so removal goes back through
+                    // runOnUiThread. Banners shown within 2 s of each other are on the decor view
+                    // together.
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -91,6 +91,8 @@ public class WaterMark extends Drawable {
                         lastHeight += (DividerDegree);
                     }
                     stepX = 2 * groupWidth;
+                    // A first label of no width gives no step: the row has its one group.
+                    if (stepX <= 0) break;
                 } else {
                     //达到右边边距 不绘制
                     break;

@@ -55,7 +55,8 @@ public class NaWebView extends WebView {
         popUrl();
         if (popUrl) {
             if (!UrlStack.empty()) {
-                loadUrl(UrlStack.peek());
+                // The URL is stacked already, and loadUrl passes on only the first one.
+                super.loadUrl(UrlStack.peek());
             }
         } else {
             goBack();

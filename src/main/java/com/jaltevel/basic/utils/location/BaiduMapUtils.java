@@ -23,15 +23,21 @@ public class BaiduMapUtils {
      */
     private static LocationClient mLocClient = null;
 
+    /**
+     * The timeout of the running request, dropped once it is answered, stopped or superseded.
+     */
+    private static Runnable mTimeout = null;
+
     public static void startLocating(final Context context, final OnAppLocatedListener listener) {
         // 停止上一次定位
+        NaApplication.getUIThreadHandler().removeCallbacks(mTimeout);
         if (mLocClient != null) {
             mLocClient.stop();
             mLocClient = null;
         }
 
         // 15秒超时回调
-        NaApplication.getUIThreadHandler().postDelayed(new Runnable() {
+        NaApplication.getUIThreadHandler().postDelayed(mTimeout = new Runnable() {
             @Override
             public void run() {
                 runCallback(listener, null);
@@ -49,6 +55,7 @@ public class BaiduMapUtils {
                 NaApplication.getUIThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        NaApplication.getUIThreadHandler().removeCallbacks(mTimeout);
                         runCallback(listener, baiduLocation);
                     }
                 });
@@ -69,6 +76,7 @@ public class BaiduMapUtils {
     }
 
     public static void stopLocating() {
+        NaApplication.getUIThreadHandler().removeCallbacks(mTimeout);
         if (mLocClient != null) {
             mLocClient.stop();
             mLocClient = null;

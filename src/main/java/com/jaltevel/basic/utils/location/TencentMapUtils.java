@@ -1,5 +1,6 @@
 package com.jaltevel.basic.utils.location;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jaltevel.basic.NaApplication;
@@ -57,11 +58,14 @@ public class TencentMapUtils {
             @Override
             public void onLocationChanged(TencentLocation location, int errorCode, String reason) {
                 // Stopping on the first update makes this a single fix. It runs before the checks,
-                // so updates stop even when the result is dropped.
+                // so updates stop even when the result is a failure.
                 stopRequestLocation(activity);
-                // errorCode is not checked. A fix with an empty address is discarded and the
-                // listener is never called, and no timeout exists here.
-                if (listener == null || TextUtils.isEmpty(location.getAddress())) {
+                // A failed fix, or one with an empty address, gives the listener null.
+                if (listener == null) {
+                    return;
+                }
+                if (errorCode != TencentLocation.ERROR_OK || TextUtils.isEmpty(location.getAddress())) {
+                    listener.locate(null);
                     return;
                 }
                 LOGGER.info("【 ====== 腾讯地图定位成功 ====== " + location.getAddress() + " (" + location.getLongitude() + "," + location.getLatitude() + ")】");
@@ -115,7 +119,7 @@ public class TencentMapUtils {
      */
     public static void getLatLngFromAddress(final BaseActivity activity, final String address, final OnAppLocatedListener listener) {
         String key = getKey(activity);
-        NetToolsTencent.create().get(activity, GEOCODER_URL + "?address=" + address + "&key=" + key, new NetCallback<NetResponseTencent>() {
+        NetToolsTencent.create().get(activity, GEOCODER_URL + "?address=" + Uri.encode(address) + "&key=" + key, new NetCallback<NetResponseTencent>() {
             @Override
             public void call(NetResponseTencent data) {
                 if (data.isSuccess() && data.getResult() != null) {
@@ -185,8 +189,8 @@ public class TencentMapUtils {
      */
     public static void searchLocation(BaseActivity activity, String keyword, String boundary, NetCallback<NetResponseTencent> callback) {
         String key = getKey(activity);
-        // Only the first page, at most 20 results, is requested. keyword and boundary are appended
-        // exactly as passed.
-        NetToolsTencent.create().get(activity, SEARCH_URL + "?keyword=" + keyword + "&boundary=" + boundary + "&page_index=1&page_size=20&key=" + key, callback);
+        // Only the first page, at most 20 results, is requested. keyword is URL-encoded, boundary
+        // is appended exactly as passed.
+        NetToolsTencent.create().get(activity, SEARCH_URL + "?keyword=" + Uri.encode(keyword) + "&boundary=" + boundary + "&page_index=1&page_size=20&key=" + key, callback);
     }
 }

@@ -73,6 +73,10 @@ public class DownloadTools {
         long current = 0;
         File file = new File(folder, savaName);
         try {
+            // An error status has no file to write.
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             fos = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
@@ -84,8 +88,14 @@ public class DownloadTools {
             NetThreadsManager.getInstance().getNetThreads().remove(call);
             postDownloadSuccess(activity, callback, file.getAbsolutePath());
         } catch (Exception e) {
-            // ###开始回调下载出错
-            postDownloadError(activity, callback, file.getAbsolutePath(), e);
+            NetThreadsManager.getInstance().getNetThreads().remove(call);
+            // 取消时回调下载取消, 否则回调下载出错
+            if (call.isCanceled()) {
+                postDownloadCanceled(activity, callback, file.getAbsolutePath());
+            } else {
+                // ###开始回调下载出错
+                postDownloadError(activity, callback, file.getAbsolutePath(), e);
+            }
         } finally {
             try {
                 if (is != null)

@@ -15,7 +15,7 @@ public class NetThreads {
         this.threads = new HashMap<>();
     }
 
-    public Call add(String tag, Call call) {
+    public synchronized Call add(String tag, Call call) {
         if (threads.get(tag) != null) {
             threads.get(tag).add(call);
         } else {
@@ -26,29 +26,32 @@ public class NetThreads {
         return call;
     }
 
-    public void remove(String tag, Call call) {
+    public synchronized void remove(String tag, Call call) {
         if (threads == null) {
             return;
         }
         if (tag == null) {
-            return;
+            // 未知tag时从所有tag中移除
+            for (List<Call> list : threads.values()) {
+                list.remove(call);
+            }
         } else if (threads.get(tag) != null) {
             threads.get(tag).remove(call);
         }
     }
 
-    public void remove(String tag) {
+    public synchronized void remove(String tag) {
         if (threads == null) {
             return;
         }
         threads.remove(tag);
     }
 
-    public void remove(Call call) {
+    public synchronized void remove(Call call) {
         remove(null, call);
     }
 
-    public void cancel(String tag) {
+    public synchronized void cancel(String tag) {
         List<Call> list = threads.get(tag);
         if (list == null) {
             return;

@@ -69,8 +69,9 @@ public class TCPSocketChannelUtils {
             if (channel != null && channel.isActive()) return;
             try {
                 isConnecting = true;
-                // Each attempt gets a new event loop group. disconnect shuts down only the group
-                // assigned most recently.
+                // Each attempt gets a new event loop group; the one of the last attempt, whose
+                // channel is gone or never came, is shut down first.
+                disconnect();
                 group = new NioEventLoopGroup();
                 // Every read uses a fixed 10240-byte buffer. StringDecoder does no framing, so a
                 // longer message can reach channelRead0 in several pieces.
@@ -122,8 +123,10 @@ public class TCPSocketChannelUtils {
                 }).channel();
             } catch (Exception e) {
                 e.printStackTrace();
-                // Clearing the flag lets a later connect call try again.
+                // Clearing the flag lets a later connect call try again. The failed attempt's
+                // group is shut down.
                 isConnecting = false;
+                disconnect();
                 LOGGER.info("【 ==== NETTY_CONNECT_STATUS_EXCEPTION ====】" + e.getMessage());
                 if (callback != null) {
                     callback.onStatusChanged(-1, 0);

@@ -61,8 +61,9 @@ public class UDPSocketUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    DatagramSocket socket = new DatagramSocket();
+                // The socket is closed whatever happens, and a reply waited for 5 s at most.
+                try (DatagramSocket socket = new DatagramSocket()) {
+                    socket.setSoTimeout(5000);
                     InetAddress address = InetAddress.getByName(ip);
                     // 1.定义需要发送的服务器端口号
                     int serverPort = port;

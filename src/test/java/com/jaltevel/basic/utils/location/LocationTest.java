@@ -76,6 +76,10 @@ public class LocationTest {
             server.answer("/ws/place/v1/search", 200, "{\"status\":0,\"data\":[{\"title\":\"Station\",\"address\":\"Road\",\"location\":{\"lat\":23.05,\"lng\":113.1}}]}");
             NaBusiActivity screen = jump(PlacesMap.class, "{\"latitude\":23.2,\"longitude\":113.3,\"address\":\"School\"}");
             locate(23.0, 113.1);
+            PlacesMap fragment = page(screen);
+            // a second fix replaces the own marker
+            fragment.showMinePoint();
+            ShadowLooper.idleMainLooper();
             TencentMap map = ((MapView) screen.findViewById(R.id.mMapView)).getMap();
             String marks = "";
             for (Marker m : map.getMarkers()) marks += m.getTitle() + (m.isInfoWindowShown() ? "* " : " ");
@@ -85,10 +89,14 @@ public class LocationTest {
 
             assertTrue(banners(search(screen, "")).contains("请输入地址关键词"));
             search(screen, "station");
-            PlacesMap fragment = page(screen);
             await(() -> fragment.getAdapter().getCount() == 1);
             assertEquals("Station", fragment.getListData().get(0).getTitle());
             assertTrue(server.requests.get(0).startsWith("GET /ws/place/v1/search?keyword=station&"));
+            // a new search replaces the results
+            server.answer("/ws/place/v1/search", 200, "{\"status\":0,\"data\":[{\"title\":\"Park\"},{\"title\":\"Pier\"}]}");
+            search(screen, "park");
+            await(() -> fragment.getAdapter().getCount() == 2);
+            assertEquals("Park", fragment.getListData().get(0).getTitle());
 
             back(screen);
             assertEquals(0, fragment.getAdapter().getCount());
@@ -117,11 +125,15 @@ public class LocationTest {
     }
 
     @Test
-    public void tencentLocationGivesTheFixOrBannersWhenOff() {
+    public void tencentLocationGivesTheFixOrBannersWhenOff() throws Exception {
         NaBusiActivity host = host();
         TencentMapUtils.startRequestLocation(host, located::add);
         locate(23.02, 113.12);
         assertEquals("Chancheng 23.02,113.12", str(located.get(0)));
+        // a fix without an address answers null
+        address(TencentLocationManager.getInstance(host), null);
+        TencentMapUtils.startRequestLocation(host, located::add);
+        assertEquals(Arrays.asList(located.get(0), null), located);
 
         gps.setLocationEnabled(false);
         TencentMapUtils.startRequestLocation(host, located::add);
@@ -146,13 +158,22 @@ public class LocationTest {
     }
 
     @Test
-    public void baiduGivesTheFixThenNullAfter15Seconds() throws Exception {
+    public void baiduGivesTheFixOrNullAfter15Seconds() throws Exception {
         BaiduMapUtils.startLocating(RuntimeEnvironment.getApplication(), located::add);
         address(field(BaiduMapUtils.class, "mLocClient").get(null), "Foshan");
         locate(23.02, 113.12);
         assertEquals("Foshan 23.02,113.12", str(located.get(0)));
         ShadowLooper.idleMainLooper(15, SECONDS);
+        assertEquals(1, located.size());
+        gps.setLocationEnabled(false);
+        BaiduMapUtils.startLocating(RuntimeEnvironment.getApplication(), located::add);
+        ShadowLooper.idleMainLooper(15, SECONDS);
         assertEquals(Arrays.asList(located.get(0), null), located);
+        // stopped, it answers nothing
+        BaiduMapUtils.startLocating(RuntimeEnvironment.getApplication(), located::add);
+        BaiduMapUtils.stopLocating();
+        ShadowLooper.idleMainLooper(15, SECONDS);
+        assertEquals(2, located.size());
     }
 
     @Test
@@ -196,10 +217,10 @@ public class LocationTest {
         return field;
     }
 
-    /** Robolectric's Geocoder results are per instance: the stand-in's own answers. */
+    /** Robolectric's Geocoder results are per instance: the stand-in's own answers (none for null). */
     private static void address(Object sdk, String line) throws Exception {
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, line);
-        shadowOf((Geocoder) field(sdk.getClass(), "geocoder").get(sdk)).setFromLocation(Collections.singletonList(address));
+        shadowOf((Geocoder) field(sdk.getClass(), "geocoder").get(sdk)).setFromLocation(line == null ? Collections.emptyList() : Collections.singletonList(address));
     }
 }

@@ -96,6 +96,12 @@ public class NetworkTest implements DownloadCallback, TCPSocketCallback {
             while (in.read() != -1) {
             }
         }
+        // a finished call, removed by itself, is no longer the page's to cancel
+        NetThreads threads = new NetThreads();
+        okhttp3.Call done = threads.add("page", new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://localhost/").build()));
+        threads.remove(done);
+        threads.cancel("page");
+        assertFalse(done.isCanceled());
     }
 
     @Test
@@ -119,6 +125,12 @@ public class NetworkTest implements DownloadCallback, TCPSocketCallback {
         }
         assertEquals(5000, file.length());
         assertEquals("5000/5000 100", got.get(got.size() - 2));
+        File missing = new File(page.getCacheDir(), "gone.bin");
+        try (TestServer server = TestServer.http(0).answer("/gone.bin", 404, "not found")) {
+            DownloadTools.build().download(page, file.getParent(), "gone.bin", "http://www.app.example:" + server.port() + "/gone.bin", this);
+            await(() -> last().equals("error"));
+        }
+        assertFalse(missing.exists());
 
         try (ServerSocket server = new ServerSocket(0)) {
             String url = "http://localhost:" + server.getLocalPort() + "/b.bin";
@@ -167,6 +179,7 @@ public class NetworkTest implements DownloadCallback, TCPSocketCallback {
 
     @Test
     public void channelUtilsConnectSendAndReceiveAndSkipWithoutNetwork() throws Exception {
+        Set<Thread> loops = Thread.getAllStackTraces().keySet();
         TCPSocketChannelUtils channel = TCPSocketChannelUtils.build(Channel.class);
         try (ServerSocket server = new ServerSocket(0)) {
             channel.connect("localhost", server.getLocalPort(), this);
@@ -176,9 +189,19 @@ public class NetworkTest implements DownloadCallback, TCPSocketCallback {
             assertEquals(CHAT, GsonUtils.fromJson(read(peer, "}"), Map.class));
             peer.getOutputStream().write("pong".getBytes());
             await(() -> got.contains("message pong"));
+            // dropped, it connects again; the dropped and the refused connections' loops end
+            peer.close();
+            await(() -> {
+                channel.connect("localhost", server.getLocalPort(), this);
+                return Collections.frequency(got, "status 1") == 2;
+            });
             channel.disconnect();
+            channel.connect("localhost", 1, this);
+            assertTrue(got.contains("status -1"));
+            await(() -> !Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("nioEventLoopGroup") && !loops.contains(t)));
         }
         shadowOf(page.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        got.clear();
         TCPSocketChannelUtils.build(Channel.class).connect("localhost", 1, this);
         assertFalse(got.contains("status -1"));
     }
@@ -199,6 +222,9 @@ public class NetworkTest implements DownloadCallback, TCPSocketCallback {
             server.send(new DatagramPacket("pong".getBytes(), 4, packet.getSocketAddress()));
             server.send(new DatagramPacket("ok".getBytes(), 2, second.getSocketAddress()));
             await(() -> ShadowLog.getLogsForTag("UDPSocketUtils").stream().filter(log -> log.msg.matches(".*RECEIVED ====】(pong|ok)")).count() == 2);
+            // a host that does not answer is waited for a while, not for ever
+            UDPSocketUtils.sendString("ping", "localhost", server.getLocalPort());
+            await(() -> ShadowLog.getLogsForTag("UDPSocketUtils").stream().anyMatch(log -> log.msg.contains("timed out")));
         }
     }
 

@@ -46,13 +46,11 @@ public class JgetPhoto extends JsActionServiceImpl {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void evMsgReceived(EventBusMessage msg) {
 
-        // 关闭EvenBus注册
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-
-        // 活动ID一致, 返回值给H5
+        // 活动ID一致, 关闭EvenBus注册, 返回值给H5
         if (getBaseActivity().getActivityId() == msg.getCode()) {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             getBaseActivity().callbackToJs(getCallback(), msg.getMessage());
         }
 

@@ -28,13 +28,11 @@ public class JwechatLogin extends JsActionServiceImpl {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void evMsgReceived(EventBusMessage msg) {
 
-        // 关闭EvenBus注册
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-
-        // 登录code返回给H5
+        // 关闭EvenBus注册, 登录code返回给H5
         if (99990011 == msg.getCode()) {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             getBaseActivity().callbackToJs(getCallback(), msg.getMessage());
         }
 

@@ -39,13 +39,11 @@ public class JwechatPay extends JsActionServiceImpl {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void evMsgReceived(EventBusMessage msg) {
 
-        // 关闭EvenBus注册
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-
-        // 支付结果返回给H5
+        // 关闭EvenBus注册, 支付结果返回给H5
         if (99990012 == msg.getCode()) {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             getBaseActivity().callbackToJs(getCallback(), msg.getMessage());
         }
 
