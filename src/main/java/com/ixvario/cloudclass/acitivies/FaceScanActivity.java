@@ -6,6 +6,7 @@ import com.baidu.idl.face.platform.FaceStatusNewEnum;
 import com.baidu.idl.face.platform.ILivenessStrategyCallback;
 import com.baidu.idl.face.platform.model.ImageInfo;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
+import com.ixvario.cloudclass.utils.AppConstans;
 import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.utils.GsonUtils;
 
@@ -34,15 +35,15 @@ public class FaceScanActivity extends FaceLivenessActivity implements ILivenessS
                 code);
         if (status == FaceStatusNewEnum.OK) {
             // 成功
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> base64Images = new ArrayList<>();
             // Uses the source images, not the crops. The list order follows the map's iteration
             // order.
             for (String key : base64ImageSrcMap.keySet()) {
                 ImageInfo imageInfo = base64ImageSrcMap.get(key);
-                arrayList.add(imageInfo.getBase64());
+                base64Images.add(imageInfo.getBase64());
             }
             // Sent as one JSON array of base64 strings, so two images give a two-element array.
-            EventBus.getDefault().post(new EventBusMessage(10000001, GsonUtils.toJson(arrayList)));
+            EventBus.getDefault().post(new EventBusMessage(AppConstans.EVENT_BUS_BAIDU_FACE_SCAN_OK, GsonUtils.toJson(base64Images)));
             this.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.ixvario.cloudclass.acitivies;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.jaltevel.basic.utils.GsonUtils;
 import com.jaltevel.basic.utils.StorageUtils;
 import com.jaltevel.basic.utils.network.NetCallback;
 import com.ixvario.cloudclass.R;
+import com.ixvario.cloudclass.utils.AppConstans;
 import com.ixvario.cloudclass.utils.NetToolsApp;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
@@ -40,7 +42,7 @@ public class LaunchActivity extends BaseActivity {
         setContentView(R.layout.activity_app_launch);
 
         //初始化APP加载背景图片
-        mImgLaunch = (ImageView) findViewById(R.id.mImgLaunch);
+        mImgLaunch = findViewById(R.id.mImgLaunch);
 
         //网络获取广告图片
         requestLaunchImage();
@@ -57,7 +59,7 @@ public class LaunchActivity extends BaseActivity {
         //申请摄像头权限和读写外部存储权限
         Acp.getInstance(LaunchActivity.this).request(
                 new AcpOptions.Builder()
-                        .setPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .setPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .build(),
                 new AcpListener() {
                     //操作权限已开通
@@ -81,11 +83,11 @@ public class LaunchActivity extends BaseActivity {
      */
     private void requestLaunchImage() {
         //从本地缓存中，读取APP广告图片的url和更新时间
-        String mImgUrl = StorageUtils.getString(getBaseActivity(), "APP_LAUNCH_IMAGE_URL");
+        String mImgUrl = StorageUtils.getString(getBaseActivity(), AppConstans.STORAGE_KEY_APP_LAUNCH_IMAGE_URL);
         // The cached time goes back as the time query parameter, or empty when none is stored,
         // giving start.php?time=. A fresh response only updates the cache, so a new image appears
         // on the next launch, not this one.
-        String mImgTime = StorageUtils.getString(getBaseActivity(), "APP_LAUNCH_IMAGE_TIME");
+        String mImgTime = StorageUtils.getString(getBaseActivity(), AppConstans.STORAGE_KEY_APP_LAUNCH_IMAGE_TIME);
 
         //如果广告图片的url不为空
         if (!TextUtils.isEmpty(mImgUrl)) {
@@ -116,12 +118,12 @@ public class LaunchActivity extends BaseActivity {
                             //如果获取的图片更新时间不为空
                             if (!TextUtils.isEmpty(time)) {
                                 //将当前图片时间覆盖本地缓存时间信息
-                                StorageUtils.saveString(getBaseActivity(), "APP_LAUNCH_IMAGE_TIME", time);
+                                StorageUtils.saveString(getBaseActivity(), AppConstans.STORAGE_KEY_APP_LAUNCH_IMAGE_TIME, time);
                             }
                             //如果获取的图片url不为空
                             if (!TextUtils.isEmpty(img)) {
                                 //将当前图片url覆盖本地缓存url信息
-                                StorageUtils.saveString(getBaseActivity(), "APP_LAUNCH_IMAGE_URL", img);
+                                StorageUtils.saveString(getBaseActivity(), AppConstans.STORAGE_KEY_APP_LAUNCH_IMAGE_URL, img);
                             }
                         } catch (Exception ex) {
                         }

@@ -18,7 +18,6 @@ public class AppJsInterface extends NaJsInterface {
     @JavascriptInterface
     @Override
     public void call(String action) {
-        AppJsService appJsService = new AppJsService(mActivity);
-        appJsService.action(action);
+        new AppJsService(mActivity).action(action);
     }
 }

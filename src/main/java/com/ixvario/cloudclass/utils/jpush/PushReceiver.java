@@ -12,6 +12,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.google.gson.reflect.TypeToken;
 import com.jaltevel.basic.logger.Logger;
 import com.jaltevel.basic.utils.GsonUtils;
+import com.jaltevel.basic.utils.NaConstants;
 import com.jaltevel.basic.utils.StorageUtils;
 
 import java.util.Map;
@@ -25,17 +26,17 @@ public class PushReceiver extends JPushMessageReceiver {
 
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        LOGGER.info("【==== PushReceiver ==== 】" + s);
-        // The key is a literal string, not one of the AppConstans keys, so readers must use
-        // exactly the same string.
-        StorageUtils.saveString(context, "STORAGE_KEY_APP_JPUSH_REGISTER_ID", s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        LOGGER.info("【==== PushReceiver ==== 】" + registrationId);
+        // The key is NaConstants.STORAGE_KEY_APP_JPUSH_REGISTER_ID, not one of the AppConstans
+        // keys, so readers must use exactly the same key.
+        StorageUtils.saveString(context, NaConstants.STORAGE_KEY_APP_JPUSH_REGISTER_ID, registrationId);
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean connected) {
+        super.onConnected(context, connected);
     }
 
     @Override
