@@ -38,7 +38,7 @@ public class NaApplication extends Application implements Application.ActivityLi
         // Set before anything else in onCreate so that getInstance() works for the calls that
         // follow.
         instance = this;
-        NaApplication.this.registerActivityLifecycleCallbacks(this);
+        registerActivityLifecycleCallbacks(this);
         this.initAndroidPushChannel("默认通知通道", "default", NotificationManager.IMPORTANCE_HIGH);
     }
 
@@ -86,9 +86,9 @@ public class NaApplication extends Application implements Application.ActivityLi
         List<BaseActivity> activities = activityManager.getActivities();
         // The top activity is the last element. With an empty stack the banner is silently
         // dropped.
-        int index = activities.size();
-        if (index > 0) {
-            activities.get(index - 1).alertBannerInfo(info, otherObj);
+        int count = activities.size();
+        if (count > 0) {
+            activities.get(count - 1).alertBannerInfo(info, otherObj);
         }
     }
 

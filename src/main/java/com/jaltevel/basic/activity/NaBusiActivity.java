@@ -107,10 +107,10 @@ public class NaBusiActivity extends BaseActivity {
         try {
             FragmentManager mFragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
-            Class fragment = (Class) bundle.get("CLASS");
+            Class fragmentClass = (Class) bundle.get("CLASS");
             // A type that is not a Fragment, or has no usable constructor, throws here and goes to
             // the catch block.
-            transaction.replace(R.id.mLayoutContentView, (Fragment) fragment.newInstance());
+            transaction.replace(R.id.mLayoutContentView, (Fragment) fragmentClass.newInstance());
             transaction.commit();
         } catch (Exception e) {
             NaApplication.getInstance().alertBannerInfo(e.getMessage());

@@ -40,7 +40,7 @@ public class NaScanActivity extends BaseActivity implements ZXingScannerView.Res
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mContentView = (RelativeLayout) findViewById(R.id.mLayoutContentView);
+        mContentView = findViewById(R.id.mLayoutContentView);
         mCode = this.getIntent().getIntExtra("CODE", 0);
         this.initViews();
     }

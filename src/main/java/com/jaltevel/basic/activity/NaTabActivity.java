@@ -28,8 +28,8 @@ public class NaTabActivity extends BaseActivity {
         // The tab layout lives in a ViewStub. It must be inflated before the findViewById calls
         // below, or they return null.
         inflateViewStub(R.id.mViewStubTabbar);
-        mTabPager = (NaTabViewPager) this.findViewById(R.id.mViewPager);
-        mTabBar = (JPTabBar) this.findViewById(R.id.mTabBar);
+        mTabPager = this.findViewById(R.id.mViewPager);
+        mTabBar = this.findViewById(R.id.mTabBar);
 
         init();
     }
@@ -115,8 +115,7 @@ public class NaTabActivity extends BaseActivity {
     // FragmentPagers
     protected List<Class> getPagerFragments() {
         // All of these defaults are empty. A subclass must override them to get any tabs.
-        List<Class> list = new ArrayList<>(0);
-        return list;
+        return new ArrayList<>(0);
     }
 
     // 未选中状态颜色

@@ -84,8 +84,8 @@ public class NaWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // These views come from the layout BaseActivity.onCreate sets, so super.onCreate must run
         // first.
-        mContentView    = (RelativeLayout)findViewById(R.id.mLayoutContentView);
-        mFrameLayout    = (FrameLayout)findViewById(R.id.mFrameLayout);
+        mContentView    = findViewById(R.id.mLayoutContentView);
+        mFrameLayout    = findViewById(R.id.mFrameLayout);
         // Reads back the extras Jump wrote. An intent started without extras makes getExtras()
         // return null, so this screen expects to be opened through Jump.
         String title    = getIntent().getExtras().getString("TITLE");

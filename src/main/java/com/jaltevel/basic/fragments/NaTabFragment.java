@@ -38,12 +38,12 @@ public class NaTabFragment extends NaBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_natab, container, false);
-        mLayoutTitle = (RelativeLayout) root.findViewById(R.id.mLayoutTitle);
-        mTxtTitle = (TextView) root.findViewById(R.id.mTxtTitle);
-        mImgTitleLeft = (ImageView) root.findViewById(R.id.mImgTitleLeft);
-        mImgTitleRight = (ImageView) root.findViewById(R.id.mImgTitleRight);
-        mViewPager = (NaTabViewPager) root.findViewById(R.id.mViewPager);
-        mSmartTab = (SmartTabLayout) root.findViewById(R.id.mSmartTab);
+        mLayoutTitle = root.findViewById(R.id.mLayoutTitle);
+        mTxtTitle = root.findViewById(R.id.mTxtTitle);
+        mImgTitleLeft = root.findViewById(R.id.mImgTitleLeft);
+        mImgTitleRight = root.findViewById(R.id.mImgTitleRight);
+        mViewPager = root.findViewById(R.id.mViewPager);
+        mSmartTab = root.findViewById(R.id.mSmartTab);
         return root;
     }
 
@@ -140,7 +140,7 @@ public class NaTabFragment extends NaBaseFragment {
         // Requires the adapter to be set and every tab view to contain a TextView with id
         // mTxtSmartTabName.
         for (int i = 0; i < mViewPager.getAdapter().getCount(); i++) {
-            TextView mTxtSmartTabName = (TextView) mSmartTab.getTabAt(i).findViewById(R.id.mTxtSmartTabName);
+            TextView mTxtSmartTabName = mSmartTab.getTabAt(i).findViewById(R.id.mTxtSmartTabName);
             if (i == position) {
                 mTxtSmartTabName.setTextColor(ContextCompat.getColor(this.getBaseActivity(), getSelectedColor()));
             } else {

@@ -57,11 +57,11 @@ public class NaTencentMapFragment extends NaBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_tencent_map, container, false);
-        mapView = (MapView) root.findViewById(R.id.mMapView);
-        mEdtSearch = (EditText) root.findViewById(R.id.mEdtSearch);
-        mTxtSearch = (TextView) root.findViewById(R.id.mTxtSearch);
-        mListView = (ListView) root.findViewById(R.id.mListView);
-        mLayoutSearch = (LinearLayout) root.findViewById(R.id.mLayoutSearch);
+        mapView = root.findViewById(R.id.mMapView);
+        mEdtSearch = root.findViewById(R.id.mEdtSearch);
+        mTxtSearch = root.findViewById(R.id.mTxtSearch);
+        mListView = root.findViewById(R.id.mListView);
+        mLayoutSearch = root.findViewById(R.id.mLayoutSearch);
         tencentMap = mapView.getMap();
         return root;
     }
@@ -148,11 +148,11 @@ public class NaTencentMapFragment extends NaBaseFragment {
     public void showMinePoint() {
         TencentMapUtils.startRequestLocation(this.getBaseActivity(), new OnAppLocatedListener() {
             @Override
-            public void locate(BasicLocation location1) {
-                if (location1 == null) {
+            public void locate(BasicLocation location) {
+                if (location == null) {
                     return;
                 }
-                pointMine = new LatLng(location1.getLatitude(), location1.getLongitude());
+                pointMine = new LatLng(location.getLatitude(), location.getLongitude());
                 tencentMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pointMine, 15.0f));
                 addMarker(pointMine, "我的位置", BitmapDescriptorFactory.fromResource(R.mipmap.ic_base_map_marker_location_mine));
             }

@@ -22,6 +22,7 @@ import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.fragments.base.NaBaseFragment;
 import com.jaltevel.basic.logger.Logger;
 import com.jaltevel.basic.utils.GsonUtils;
+import com.jaltevel.basic.utils.NaConstants;
 import com.jaltevel.basic.utils.location.BasicLocation;
 import com.jaltevel.basic.utils.location.TencentMapUtils;
 
@@ -53,7 +54,7 @@ public class NaTencentMapLocPickerFragment extends NaBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_tencent_map_loc_picker, container, false);
-        parentView = (RelativeLayout) root.findViewById(R.id.mLayoutFragment);
+        parentView = root.findViewById(R.id.mLayoutFragment);
         return root;
     }
 
@@ -72,8 +73,9 @@ public class NaTencentMapLocPickerFragment extends NaBaseFragment {
                 return true;
             }
             LOGGER.info("【 ==== TENCENTMAP_POINT_PICKED ====】" + GsonUtils.toJson(location));
-            // Subscribers must match code 99990001 and parse the payload as BasicLocation JSON.
-            EventBus.getDefault().post(new EventBusMessage(99990001, GsonUtils.toJson(location)));
+            // Subscribers must match code EVENT_BUS_CODE_TENCENT_MAP_LOC_PICKED and parse the
+            // payload as BasicLocation JSON.
+            EventBus.getDefault().post(new EventBusMessage(NaConstants.EVENT_BUS_CODE_TENCENT_MAP_LOC_PICKED, GsonUtils.toJson(location)));
             this.getBaseActivity().delayFinish(400);
         }
         return super.onOptionsItemSelected(item);

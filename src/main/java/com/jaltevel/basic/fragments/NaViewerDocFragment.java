@@ -48,7 +48,7 @@ public class NaViewerDocFragment extends NaBaseFragment implements TbsReaderView
         // The reader view is built in code and fills mLayoutReader, so the layout only needs the
         // empty container.
         mReaderView = new TbsReaderView(getBaseActivity(), this);
-        mLayoutReader.addView(mReaderView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        mLayoutReader.addView(mReaderView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 

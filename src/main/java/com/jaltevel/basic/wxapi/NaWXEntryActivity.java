@@ -8,6 +8,7 @@ import com.jaltevel.basic.R;
 import com.jaltevel.basic.activity.base.BaseActivity;
 import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.logger.Logger;
+import com.jaltevel.basic.utils.NaConstants;
 import com.jaltevel.basic.utils.WechatSDKUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -96,7 +97,7 @@ public class NaWXEntryActivity extends BaseActivity implements IWXAPIEventHandle
                         public void run() {
                             // The cast holds because of the instanceof check above. The payload is
                             // the authorization code.
-                            EventBus.getDefault().post(new EventBusMessage(99990011, ((SendAuth.Resp) baseResp).code));
+                            EventBus.getDefault().post(new EventBusMessage(NaConstants.EVENT_BUS_CODE_WX_AUTHED, ((SendAuth.Resp) baseResp).code));
                             NaWXEntryActivity.this.finish();
                         }
                     }, 200);

@@ -7,6 +7,7 @@ import com.jaltevel.basic.NaApplication;
 import com.jaltevel.basic.R;
 import com.jaltevel.basic.activity.base.BaseActivity;
 import com.jaltevel.basic.beans.EventBusMessage;
+import com.jaltevel.basic.utils.NaConstants;
 import com.jaltevel.basic.utils.WechatSDKUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -62,7 +63,7 @@ public class NaWXPayEntryActivity extends BaseActivity implements IWXAPIEventHan
                 @Override
                 public void run() {
                     //用户的支付情况会发送到消息中进行通知
-                    EventBus.getDefault().post(new EventBusMessage(99990012, String.valueOf(resp.errCode)));
+                    EventBus.getDefault().post(new EventBusMessage(NaConstants.EVENT_BUS_CODE_WX_PAYED, String.valueOf(resp.errCode)));
                     NaWXPayEntryActivity.this.finish();
                 }
             }, 200);

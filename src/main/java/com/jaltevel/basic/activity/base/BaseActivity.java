@@ -173,9 +173,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
             // color is a resource ID, not an ARGB value. The same holds for setCustomTitle and
             // setParentViewColor.
             window.setStatusBarColor(getResources().getColor(color));
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             /** 保证setFitsSystemWindows能够获取正确的数值 */
-            ViewGroup contentView = (ViewGroup)window.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
             if (contentView.getChildAt(0) != null) {
                 ViewCompat.setFitsSystemWindows(contentView.getChildAt(0), false);
                 ViewCompat.requestApplyInsets(contentView.getChildAt(0));
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
      * @param color
      */
     public void setParentViewColor(int color) {
-        ((View)findViewById(R.id.mLayoutParentView)).setBackgroundColor(ContextCompat.getColor(getBaseActivity(), color));
+        findViewById(R.id.mLayoutParentView).setBackgroundColor(ContextCompat.getColor(getBaseActivity(), color));
     }
 
     /**
@@ -230,11 +230,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // Only the first call shows a watermark. Later calls fail to inflate the stub and change
         // nothing.
         if(inflateViewStub(R.id.mViewStubWatermark)) {
-            TextView mTxtWatermark = (TextView)findViewById(R.id.mTxtWatermark);
+            TextView mTxtWatermark = findViewById(R.id.mTxtWatermark);
             if(mTxtWatermark != null && !TextUtils.isEmpty(content)) {
-                String[] texts = new String[1];
-                texts[0] = content;
-                List<String> list = new ArrayList<>(Arrays.asList(texts));
+                List<String> list = new ArrayList<>(Arrays.asList(content));
                 mTxtWatermark.setBackground(new WaterMark(getBaseActivity(), list, -45, 14));
             }
         }
@@ -554,8 +552,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
      */
     private boolean canShowDialog() {
         boolean result = true;
-        List<BaseActivity> activitys = getNaApplication().getActivityManager().getActivities();
-        BaseActivity currentActivity = activitys.get(activitys.size() - 1);
+        List<BaseActivity> activities = getNaApplication().getActivityManager().getActivities();
+        BaseActivity currentActivity = activities.get(activities.size() - 1);
         if(getBaseActivity() == currentActivity && !getBaseActivity().isFinishing() && getNaApplication().getCustomDialogBuilder() == null) {
         }
         return result;
@@ -568,9 +566,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
             // With millisecond timestamps: a first press at 10,000 shows the hint and stores
             // 10,000. A second press at 11,500 gives 1,500 < 2000 and exits; one at 12,500 shows
             // the hint again and restarts the window.
-            long secondTIMESTAMP = DateUtils.getTimeStamp();
+            long now = DateUtils.getTimeStamp();
             /** 两次按键时间 < 2000, 退出应用程序 */
-            if(secondTIMESTAMP - TIMESTAMP_FIRST_KEYBACK_CLICKED < 2000) {
+            if(now - TIMESTAMP_FIRST_KEYBACK_CLICKED < 2000) {
                 NaApplication.getInstance().getActivityManager().exitApp(getBaseActivity());
             } else {
                 CustomToastDialog.showMessage(getBaseActivity(), "再次点击返回退出应用");
