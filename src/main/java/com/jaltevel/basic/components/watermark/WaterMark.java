@@ -18,7 +18,7 @@ public class WaterMark extends Drawable {
 
     private List<String> labels;
 
-    private int degress;
+    private int degrees;
 
     private Context context;
 
@@ -26,10 +26,10 @@ public class WaterMark extends Drawable {
 
     private Paint paint = new Paint();
 
-    public WaterMark( Context context,List<String> labels,int degress,int fontSize) {
+    public WaterMark( Context context,List<String> labels,int degrees,int fontSize) {
         this.labels = labels;
         this.context = context;
-        this.degress = degress;
+        this.degrees = degrees;
         this.fontSize = fontSize;
     }
 
@@ -43,7 +43,7 @@ public class WaterMark extends Drawable {
         // The save/restore pair keeps the rotation from affecting later draws on the same canvas.
         canvas.save();
         // 设置旋转角度
-        canvas.rotate(degress);
+        canvas.rotate(degrees);
 
         // 设置画笔样式
         paint.setColor(Color.parseColor("#FFAEAEAE"));
@@ -58,7 +58,7 @@ public class WaterMark extends Drawable {
         // 行与行之间的基础间距
         int rowSpacing = offsetRowY;
         // 同一组内各标签之间的行距
-        int DividerDegree = 50;
+        int labelSpacing = 50;
 
         // 当前行是第几行
         int curRow = 0;
@@ -88,7 +88,7 @@ public class WaterMark extends Drawable {
                         canvas.drawText(label, startOffsetX, offsetRowY + lastHeight, paint);
                         // Labels in a group are drawn 50 px apart vertically, measured from the
                         // row's Y.
-                        lastHeight += (DividerDegree);
+                        lastHeight += labelSpacing;
                     }
                     stepX = 2 * groupWidth;
                     // A first label of no width gives no step: the row has its one group.

@@ -55,9 +55,9 @@ public class NaWebViewClient extends WebViewClient {
         LOGGER.error("【==== 加载错误 ====】ErrorCode: " + error.getErrorCode() + ";  ErrorMsg: "
                 + error.getDescription());
         super.onReceivedError(view, request, error);
-        // Errors with code -2, or whose description contains UNKNOWN or ERR_FAILED in any case,
-        // are only logged and never reach the activity.
-        if (null != activity && !activity.isFinishing() && -2 != error.getErrorCode()
+        // Errors with code ERROR_HOST_LOOKUP, or whose description contains UNKNOWN or ERR_FAILED
+        // in any case, are only logged and never reach the activity.
+        if (null != activity && !activity.isFinishing() && ERROR_HOST_LOOKUP != error.getErrorCode()
                 && !error.getDescription().toString().toUpperCase().contains("UNKNOWN")
                 && !error.getDescription().toString().toUpperCase().contains("ERR_FAILED")) {
             activity.onWebPageError(error.getDescription().toString());

@@ -39,10 +39,10 @@ public class JsActionService {
 	 */
 	public void action(JsActionBean action) {
 		try {
-			JsActionServiceImpl nissAutoParkingClientImpl = (JsActionServiceImpl) Class.forName(getClazzPathForAction(action.getActionName()))
+			JsActionServiceImpl actionImpl = (JsActionServiceImpl) Class.forName(getClazzPathForAction(action.getActionName()))
 					.newInstance();
-			nissAutoParkingClientImpl.init(mActivity, action.getCallback(), action.getParams());
-			nissAutoParkingClientImpl.service();
+			actionImpl.init(mActivity, action.getCallback(), action.getParams());
+			actionImpl.service();
 		} catch (Exception e) {
 			LOGGER.info("【==== H5提交操作, 实例化异常 ====】" + action.getActionName() + ":  " + e.getMessage());
 		}

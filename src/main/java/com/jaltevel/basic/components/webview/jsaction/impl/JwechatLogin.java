@@ -2,6 +2,7 @@ package com.jaltevel.basic.components.webview.jsaction.impl;
 
 import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.components.webview.jsaction.JsActionServiceImpl;
+import com.jaltevel.basic.utils.NaConstants;
 import com.jaltevel.basic.utils.WechatSDKUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +30,7 @@ public class JwechatLogin extends JsActionServiceImpl {
     public void evMsgReceived(EventBusMessage msg) {
 
         // 关闭EvenBus注册, 登录code返回给H5
-        if (99990011 == msg.getCode()) {
+        if (NaConstants.EVENT_BUS_CODE_WX_AUTHED == msg.getCode()) {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }

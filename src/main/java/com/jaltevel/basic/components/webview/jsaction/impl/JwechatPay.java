@@ -2,6 +2,7 @@ package com.jaltevel.basic.components.webview.jsaction.impl;
 
 import com.jaltevel.basic.beans.EventBusMessage;
 import com.jaltevel.basic.components.webview.jsaction.JsActionServiceImpl;
+import com.jaltevel.basic.utils.NaConstants;
 import com.jaltevel.basic.utils.WechatSDKUtils;
 
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class JwechatPay extends JsActionServiceImpl {
     public void evMsgReceived(EventBusMessage msg) {
 
         // 关闭EvenBus注册, 支付结果返回给H5
-        if (99990012 == msg.getCode()) {
+        if (NaConstants.EVENT_BUS_CODE_WX_PAYED == msg.getCode()) {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }

@@ -17,10 +17,10 @@ public class JwechatShare extends JsActionServiceImpl {
 
         // 分享至会话
         if ("SESSION".equalsIgnoreCase(getValue("type"))) {
-            WechatSDKUtils.share(getBaseActivity(), 0, title, content, url);
+            WechatSDKUtils.share(getBaseActivity(), WechatSDKUtils.SHARE_TYPE_SESSIONS, title, content, url);
 
         } else {
-            WechatSDKUtils.share(getBaseActivity(), 1, title, content, url);
+            WechatSDKUtils.share(getBaseActivity(), WechatSDKUtils.SHARE_TYPE_TIMELINE, title, content, url);
         }
     }
 }
