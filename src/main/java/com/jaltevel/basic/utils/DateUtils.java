@@ -43,12 +43,11 @@ public class DateUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         Calendar  calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(calendar.MONTH ,1);
-        calendar.set(calendar.DATE,1);
-        calendar.add(calendar.DATE,-1);
+        calendar.add(Calendar.MONTH ,1);
+        calendar.set(Calendar.DATE,1);
+        calendar.add(Calendar.DATE,-1);
 
-        String strMonth = format.format(calendar.getTime());
-        return  new StringBuffer(strMonth).toString();
+        return format.format(calendar.getTime());
     }
 
     /**
@@ -56,26 +55,22 @@ public class DateUtils {
      */
     public static String getNowDateTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
-        long currentTime = new Date().getTime();
-        Date currentDate = new Date(currentTime);
-        String str = format.format(currentDate);
-        return str;
+        return format.format(new Date());
     }
 
     /**
-     * Epoch millis of now shifted by dateInteger calendar days. Negative values go back, and month
+     * Epoch millis of now shifted by the given number of calendar days. Negative values go back, and month
      * and year boundaries roll over.
      */
-    public static long getAddDateTime(int dateInteger) {
+    public static long getAddDateTime(int days) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, dateInteger);
-        Date date = calendar.getTime();
-        return date.getTime();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTime().getTime();
     }
 
-    public static String getAddDateTime(int dateInteger, String dateFormat) {
+    public static String getAddDateTime(int days, String dateFormat) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, dateInteger);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
         Date date = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
         return simpleDateFormat.format(date);
@@ -85,20 +80,20 @@ public class DateUtils {
      * Adds whole calendar days, so a day with a daylight-saving change still moves one date. A
      * dateString that fails to parse gives null.
      */
-    public static String getAddDateTime(int dateInteger, String dateFormat, String dateString, String dateGetfFormat) {
-        String dateTime = formatDate(dateString, dateGetfFormat, "yyyy-MM-dd");
+    public static String getAddDateTime(int days, String dateFormat, String dateString, String sourceFormat) {
+        String dateTime = formatDate(dateString, sourceFormat, "yyyy-MM-dd");
         if (dateTime == null) return null;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dateToTime(dateTime));
-        calendar.add(Calendar.DATE, dateInteger);
+        calendar.add(Calendar.DATE, days);
         String dateT = getTimeStampToDate(calendar.getTimeInMillis());
         // dateT is "yyyy-MM-dd HH:mm:ss". Parsing it with "yyyy-MM-dd" reads only the leading
         // date, because parse(String) ignores trailing text.
         return formatDate(dateT, "yyyy-MM-dd", dateFormat);
     }
 
-    public static String getDateByFormat(String fomat) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(fomat);
+    public static String getDateByFormat(String format) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         return simpleDateFormat.format(new Date());
     }
 
@@ -120,10 +115,10 @@ public class DateUtils {
     }
 
     /**
-     * Throws ParseException when createDate does not match fomat.
+     * Throws ParseException when createDate does not match format.
      */
-    public static long getTimeStamp(String createDate, String fomat) throws ParseException {
-        SimpleDateFormat sd = new SimpleDateFormat(fomat);
+    public static long getTimeStamp(String createDate, String format) throws ParseException {
+        SimpleDateFormat sd = new SimpleDateFormat(format);
         return sd.parse(createDate).getTime();
     }
 
@@ -143,7 +138,7 @@ public class DateUtils {
             return "";
         Timestamp timestamp = new Timestamp(Long.parseLong(longtime));
         String timestampStr = timestamp.toString();
-        return timestampStr.split("\\x2E")[0];
+        return timestampStr.split("\\.")[0];
     }
 
     /**
@@ -153,16 +148,16 @@ public class DateUtils {
 
         Timestamp timestamp = new Timestamp(longtime);
         String timestampStr = timestamp.toString();
-        return timestampStr.split("\\x2E")[0];
+        return timestampStr.split("\\.")[0];
     }
 
     /**
-     * obj must be a Timestamp; other types throw ClassCastException. null returns null, not "".
+     * timestamp must be a Timestamp; other types throw ClassCastException. null returns null, not "".
      */
-    public static String getTimeStampToDate(Object obj) {
-        if (obj == null)
+    public static String getTimeStampToDate(Object timestamp) {
+        if (timestamp == null)
             return null;
-        return getTimeStampToDate(((Timestamp) obj).getTime());
+        return getTimeStampToDate(((Timestamp) timestamp).getTime());
     }
 
     /**
@@ -177,10 +172,10 @@ public class DateUtils {
             // A slash date is reordered, e.g. "05/03/2024 10:00" becomes "2024-03-05", and its
             // time part is dropped. Fewer than three slash parts throws, which the outer catch
             // turns into 0.
-            String strings[] = date.split(" ")[0].split("/");
-            if (strings.length > 1)
-                date = new StringBuffer(strings[2]).append("-").append(strings[1])
-                        .append("-").append(strings[0]).toString();
+            String[] dateParts = date.split(" ")[0].split("/");
+            if (dateParts.length > 1)
+                date = new StringBuffer(dateParts[2]).append("-").append(dateParts[1])
+                        .append("-").append(dateParts[0]).toString();
             // Inputs of at most 10 characters get midnight appended, a 16-character
             // "yyyy-MM-dd HH:mm" its seconds.
             if (date.trim().length() <= 10) {
@@ -230,22 +225,22 @@ public class DateUtils {
     }
 
     /**
-     * Reparses date from pattern orosource into pattern destation. A parse failure is logged and
+     * Reparses date from pattern sourcePattern into pattern targetPattern. A parse failure is logged and
      * gives null.
      */
-    public static String formatDate(String date, String orosource,
-                                    String destation) {
+    public static String formatDate(String date, String sourcePattern,
+                                    String targetPattern) {
 
-        SimpleDateFormat sdf = new SimpleDateFormat(orosource);
-        SimpleDateFormat sdf2 = new SimpleDateFormat(destation);
-        Date date2 = null;
+        SimpleDateFormat sdf = new SimpleDateFormat(sourcePattern);
+        SimpleDateFormat targetFormat = new SimpleDateFormat(targetPattern);
+        Date parsedDate = null;
         try {
-            date2 = sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
         }
-        return sdf2.format(date2);
+        return targetFormat.format(parsedDate);
 
     }
     /**
@@ -292,14 +287,14 @@ public class DateUtils {
      * Returns null when date does not match format.
      */
     public static Date getDateByString(String date, String format) {
-        Date date1 = null;
+        Date parsedDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            date1 = (Date) sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1;
+        return parsedDate;
 
     }
 
@@ -307,13 +302,11 @@ public class DateUtils {
      * A null or empty format falls back to "yyyy-MM-dd HH:mm:ss".
      */
     public static String getTodayByFormat(Date currentTime, String format) {
-        String today;
         if (format == null || format.equals("")) {
             format = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        today = formatter.format(currentTime);
-        return today;
+        return formatter.format(currentTime);
     }
 
     /**
@@ -322,18 +315,18 @@ public class DateUtils {
     public static int getWeekdayByDate(String date, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar cal = null;
-        int amonth = 0;
+        int weekday = 0;
         try {
             // Formatting the parsed date puts it into the formatter's calendar, which is read
             // next.
             sdf.format(sdf.parse(date));
             cal = sdf.getCalendar();
-            amonth = cal.get(Calendar.DAY_OF_WEEK);
+            weekday = cal.get(Calendar.DAY_OF_WEEK);
         } catch (ParseException e) {
             e.printStackTrace();
             LOGGER.error(e);
         }
-        return amonth;
+        return weekday;
     }
 
     /**
@@ -341,8 +334,7 @@ public class DateUtils {
      */
     public static int getWeekday() {
         Calendar cal = Calendar.getInstance();
-        int value = cal.get(Calendar.DAY_OF_WEEK);
-        return value;
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
@@ -377,15 +369,15 @@ public class DateUtils {
     public static int getMonthByDate(String date, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar cal = null;
-        int amonth = 0;
+        int month = 0;
         try {
             sdf.format(sdf.parse(date));
             cal = sdf.getCalendar();
-            amonth = cal.get(Calendar.MONTH) + 1;
+            month = cal.get(Calendar.MONTH) + 1;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return amonth;
+        return month;
     }
 
     /**
@@ -394,27 +386,27 @@ public class DateUtils {
     public static int getYearByDate(String date, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar cal = null;
-        int amonth = 0;
+        int year = 0;
         try {
             sdf.format(sdf.parse(date));
             cal = sdf.getCalendar();
-            amonth = cal.get(Calendar.YEAR);
+            year = cal.get(Calendar.YEAR);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return amonth;
+        return year;
     }
 
 
     /**
-     * Returns 1, -1 or 0 when DATE1 is after, before or equal to DATE2. Returns -2 when either
+     * Returns 1, -1 or 0 when date1 is after, before or equal to date2. Returns -2 when either
      * value fails to parse or is null.
      */
-    public static int compareDate(String DATE1, String DATE2, String pattern) {
+    public static int compareDate(String date1, String date2, String pattern) {
         try {
             DateFormat df = new SimpleDateFormat(pattern);
-            Date dt1 = df.parse(DATE1);
-            Date dt2 = df.parse(DATE2);
+            Date dt1 = df.parse(date1);
+            Date dt2 = df.parse(date2);
             if (dt1.getTime() > dt2.getTime()) {
                 return 1;
             } else if (dt1.getTime() < dt2.getTime()) {
@@ -429,19 +421,19 @@ public class DateUtils {
     }
 
     /**
-     * Parses activeTime with loadDateSourse, adds i months and formats with strNextMonth. A month
+     * Parses activeTime with sourceFormat, adds the given months and formats with targetFormat. A month
      * add clamps the day, e.g. 2024-01-31 + 1 gives 2024-02-29. Any failure returns null.
      */
-    public static String getNextMonth(int i, String loadDateSourse,
-                                      String activeTime, String strNextMonth) {
+    public static String getNextMonth(int months, String sourceFormat,
+                                      String activeTime, String targetFormat) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                    loadDateSourse);
+                    sourceFormat);
             Calendar calendar = Calendar.getInstance();
             Date date = simpleDateFormat.parse(activeTime);
             calendar.setTime(date);
-            calendar.add(Calendar.MONTH, i);
-            SimpleDateFormat formatter = new SimpleDateFormat(strNextMonth);
+            calendar.add(Calendar.MONTH, months);
+            SimpleDateFormat formatter = new SimpleDateFormat(targetFormat);
             return formatter.format(calendar.getTime());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -450,16 +442,16 @@ public class DateUtils {
     }
 
     /**
-     * Adds i months to now and formats with strNextMoth2. Returns null on failure.
+     * Adds the given months to now and formats with targetFormat. Returns null on failure.
      */
-    public static String getNextMonth(int i, String strNextMonth, String strNextMoth2) {
+    public static String getNextMonth(int months, String strNextMonth, String targetFormat) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strNextMonth);
             Calendar calendar = Calendar.getInstance();
             Date date = new Date();
             calendar.setTime(date);
-            calendar.add(Calendar.MONTH, i);
-            SimpleDateFormat formatter = new SimpleDateFormat(strNextMoth2);
+            calendar.add(Calendar.MONTH, months);
+            SimpleDateFormat formatter = new SimpleDateFormat(targetFormat);
             return formatter.format(calendar.getTime());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -468,18 +460,18 @@ public class DateUtils {
     }
 
     /**
-     * Adds i years, so 2024-02-29 + 1 gives 2025-02-28. Returns null when activeTime fails to
+     * Adds the given years, so 2024-02-29 + 1 gives 2025-02-28. Returns null when activeTime fails to
      * parse.
      */
-    public static String getNextYear(int i, String loadDateSourse, String activeTime, String strNextYear) {
+    public static String getNextYear(int years, String sourceFormat, String activeTime, String targetFormat) {
         Date date = null;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(loadDateSourse);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sourceFormat);
         Calendar calendar = Calendar.getInstance();
         try {
-            date = (Date) simpleDateFormat.parse(activeTime);
+            date = simpleDateFormat.parse(activeTime);
             calendar.setTime(date);
-            calendar.add(Calendar.YEAR, i);
-            SimpleDateFormat formatter = new SimpleDateFormat(strNextYear);
+            calendar.add(Calendar.YEAR, years);
+            SimpleDateFormat formatter = new SimpleDateFormat(targetFormat);
             return formatter.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -504,8 +496,8 @@ public class DateUtils {
             gc2.setTime(simpleDateFormat.parse(endTime));
             do {
                 // gc1 is advanced in place, so each entry must be a copy.
-                GregorianCalendar gc2Temp = (GregorianCalendar) gc1.clone();
-                list.add(gc2Temp);
+                GregorianCalendar dayCopy = (GregorianCalendar) gc1.clone();
+                list.add(dayCopy);
                 gc1.add(GregorianCalendar.DATE, 1);
             } while (!gc1.after(gc2));
             array = new GregorianCalendar[list.size()];
@@ -513,13 +505,13 @@ public class DateUtils {
             if (array != null && array.length > 0) {
                 List<String> listTemp = new ArrayList<String>();
                 for (GregorianCalendar gd : array) {
-                    int mouth = gd.get(Calendar.MONTH) + 1;
+                    int month = gd.get(Calendar.MONTH) + 1;
                     int day = gd.get(Calendar.DAY_OF_MONTH);
-                    String mouthTemp = "";
+                    String monthText = "";
                     String dayTemp = "";
-                    mouthTemp = (mouth < 10) ? ("0" + mouth) : (mouth + "");
+                    monthText = (month < 10) ? ("0" + month) : (month + "");
                     dayTemp = (day < 10) ? ("0" + day) : (day + "");
-                    listTemp.add(gd.get(Calendar.YEAR) + "" + mouthTemp + ""
+                    listTemp.add(gd.get(Calendar.YEAR) + "" + monthText + ""
                             + dayTemp);
                 }
                 return listTemp;
@@ -546,8 +538,8 @@ public class DateUtils {
             gc1.setTime(simpleDateFormat.parse(startTime));
             gc2.setTime(simpleDateFormat.parse(endTime));
             do {
-                GregorianCalendar gc2Temp = (GregorianCalendar) gc1.clone();
-                list.add(gc2Temp);
+                GregorianCalendar monthCopy = (GregorianCalendar) gc1.clone();
+                list.add(monthCopy);
                 gc1.add(GregorianCalendar.MONTH, 1);
             } while (!gc1.after(gc2));
             array = new GregorianCalendar[list.size()];
@@ -555,10 +547,10 @@ public class DateUtils {
             if (array != null && array.length > 0) {
                 List<String> listTemp = new ArrayList<String>();
                 for (GregorianCalendar gd : array) {
-                    int mouth = gd.get(Calendar.MONTH) + 1;
-                    String mouthTemp = "";
-                    mouthTemp = (mouth < 10) ? ("0" + mouth) : (mouth + "");
-                    listTemp.add(gd.get(Calendar.YEAR) + "" + mouthTemp);
+                    int month = gd.get(Calendar.MONTH) + 1;
+                    String monthText = "";
+                    monthText = (month < 10) ? ("0" + month) : (month + "");
+                    listTemp.add(gd.get(Calendar.YEAR) + "" + monthText);
                 }
                 return listTemp;
             } else {
@@ -580,11 +572,9 @@ public class DateUtils {
         if (Integer.parseInt(getDateByFormat("MM")) > Integer.parseInt(monthsBefore)) {
             // Plain subtraction on yyyyMM is enough here, because the months stay inside the
             // current year.
-            int start = Integer.parseInt(""
-                    + (Integer.parseInt(getDateByFormat("yyyyMM")) - Integer
-                    .parseInt(monthsBefore)));
-            int end = Integer.parseInt(""
-                    + Integer.parseInt(getDateByFormat("yyyyMM")));
+            int start = Integer.parseInt(getDateByFormat("yyyyMM"))
+                    - Integer.parseInt(monthsBefore);
+            int end = Integer.parseInt(getDateByFormat("yyyyMM"));
             for (int i = start; i < end; i++) {
                 list.add("" + i);
             }
@@ -615,12 +605,12 @@ public class DateUtils {
      * Whole days from startTime to endTime. It truncates toward zero (36 hours gives 1) and is
      * negative when endTime is earlier. Returns 0 on parse failure.
      */
-    public static long getQuotDate(String startTime, String endTime, java.lang.String Pattern) {
-        SimpleDateFormat sd1 = new SimpleDateFormat(Pattern);
+    public static long getQuotDate(String startTime, String endTime, String pattern) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         long quot = 0;
         try {
-            Date date1 = sd1.parse(startTime);
-            Date date2 = sd1.parse(endTime);
+            Date date1 = sdf.parse(startTime);
+            Date date2 = sdf.parse(endTime);
             quot = date2.getTime() - date1.getTime();
             quot = quot / 1000 / 60 / 60 / 24;
         } catch (ParseException e) {
