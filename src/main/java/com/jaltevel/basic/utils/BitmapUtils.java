@@ -218,7 +218,7 @@ public class BitmapUtils {
     private static int readRotateDegree(String path) {
         // Only the three pure rotations map to degrees. Mirrored orientations, a missing tag and
         // read errors all give 0.
-        int digree = 0;
+        int degree = 0;
         ExifInterface exifInterface;
         try {
             exifInterface = new ExifInterface(path);
@@ -227,13 +227,13 @@ public class BitmapUtils {
                     ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    digree = 90;
+                    degree = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    digree = 180;
+                    degree = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    digree = 270;
+                    degree = 270;
                     break;
             }
         } catch (IOException e) {
@@ -241,6 +241,6 @@ public class BitmapUtils {
             e.printStackTrace();
         }
 
-        return digree;
+        return degree;
     }
 }

@@ -125,8 +125,8 @@ public class MediaUtils {
     /**
      * The whole list is passed to the pager as one JSON argument.
      */
-    public static void viewAttachmentInPagers(BaseActivity activity,List<AttachBean> attBean) {
-        NaBusiActivity.Jump(activity, NaViewerPagerFragment.class, "附件查看", GsonUtils.toJson(attBean), false);
+    public static void viewAttachmentInPagers(BaseActivity activity,List<AttachBean> attachments) {
+        NaBusiActivity.Jump(activity, NaViewerPagerFragment.class, "附件查看", GsonUtils.toJson(attachments), false);
     }
 
     /**
@@ -155,24 +155,24 @@ public class MediaUtils {
         } else {
             // Remote files are cached in the URL's temp directory under the attachment's name. An
             // existing file there is reused without downloading.
-            String fDir = FileUtils.getSDCardTempDirectory(activity, attBean.getActualPath());
-            String fNme = attBean.getName();
-            File file   = new File(fDir,fNme);
+            String cacheDir = FileUtils.getSDCardTempDirectory(activity, attBean.getActualPath());
+            String fileName = attBean.getName();
+            File file   = new File(cacheDir,fileName);
             // The name comes from the attachment, so ".." or separators in it could resolve
-            // outside fDir. Such names are refused before any file is read or written.
-            if ( !isInsideDirectory(new File(fDir), file) ) {
+            // outside cacheDir. Such names are refused before any file is read or written.
+            if ( !isInsideDirectory(new File(cacheDir), file) ) {
                 NaApplication.getInstance().alertBannerInfo("附件加载失败");
                 return;
             }
             if ( file.exists() ) {
                 SystemActUtils.openFile(activity,file);
             } else {
-                DownloadTools.build().download(activity, fDir, fNme, attBean.getActualPath(),
+                DownloadTools.build().download(activity, cacheDir, fileName, attBean.getActualPath(),
                         new DownloadCallback() {
                             @Override
-                            public void onDownloading(long bytesWritten, long bytesTotal, BigDecimal bigDecimal) {
-                                // bigDecimal is shown as a percentage.
-                                activity.showLoading("加载中..(" + bigDecimal + "%)");
+                            public void onDownloading(long bytesWritten, long bytesTotal, BigDecimal percent) {
+                                // percent is shown as a percentage.
+                                activity.showLoading("加载中..(" + percent + "%)");
                             }
 
                             @Override
@@ -189,7 +189,7 @@ public class MediaUtils {
 
                             @Override
                             public void onDownloadSuccess(String filePath) {
-                                // Opens the cached fDir/fNme file, so the result matches the
+                                // Opens the cached cacheDir/fileName file, so the result matches the
                                 // existence check above.
                                 SystemActUtils.openFile(activity,file);
                                 activity.hideLoadingDelay(400);

@@ -74,17 +74,17 @@ public class NotificationUtils {
 	}
 
 	/**
-	 * pogress is shown as a plain number, e.g. 350 shows "已下载 350Kb". DEFAULT_ALL is applied on
+	 * progress is shown as a plain number, e.g. 350 shows "已下载 350Kb". DEFAULT_ALL is applied on
 	 * every update as well.
 	 */
-	public void notifyProgress(String tabTitle, int smallId,int pogress) {
+	public void notifyProgress(String tabTitle, int smallId,int progress) {
 		mBuilder.setContentIntent(PendingIntent
 				.getBroadcast(mContext, 0, new Intent(), 0));
 		mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		mBuilder.setSmallIcon(smallId);
 		mBuilder.setTicker(tabTitle);
 		mBuilder.setContentTitle(tabTitle);
-		mBuilder.setContentText("已下载 "+pogress+"Kb");
+		mBuilder.setContentText("已下载 "+progress+"Kb");
 		mBuilder.setAutoCancel(true);
 
 		mManager.notify(mNotifyID, mBuilder.build());

@@ -2,6 +2,7 @@ package com.jaltevel.basic.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
@@ -106,7 +107,7 @@ public class QRCodeUtils{
 	}
 	
 	/** * 生成二维码 * 要转换的地址或字符串,可以是中文 * */  
-	public static Bitmap create(String url, Bitmap btm,int w,int h) {  
+	public static Bitmap create(String url, Bitmap logo,int width,int height) {  
 		// Returns null for an empty url and for any encoding or bitmap failure.
 		try { 
 			if(TextUtils.isEmpty(url)){
@@ -123,21 +124,19 @@ public class QRCodeUtils{
 			hints.put(EncodeHintType.ERROR_CORRECTION,
 					ErrorCorrectionLevel.H);
 
-			// Quiet zone of 2 modules around the code, inside the requested w x h.
+			// Quiet zone of 2 modules around the code, inside the requested width x height.
 			hints.put(EncodeHintType.MARGIN, 2);
 			// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
-			BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, w,h, hints);
-			int width = w;  
-			int height = h;  
+			BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, width,height, hints);
 			//二维矩阵转为一维像素数组,也就是一直横着排了
 			int[] pixels = new int[width * height]; 
 
 			for (int y = 0; y < height; y++) {  
 				for (int x = 0; x < width; x++) {  
 					if (matrix.get(x, y)) {  
-						pixels[y * width + x] = 0xff000000;  
+						pixels[y * width + x] = Color.BLACK;  
 					}else{
-						pixels[y * width  + x] = 0xffffffff;
+						pixels[y * width  + x] = Color.WHITE;
 					}
 
 				}  
@@ -146,8 +145,8 @@ public class QRCodeUtils{
 					Bitmap.Config.ARGB_8888);  
 			// 通过像素数组生成bitmap,具体参考api  
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);  
-			if(btm != null){
-				bitmap = addLogo(bitmap, btm);
+			if(logo != null){
+				bitmap = addLogo(bitmap, logo);
 			}
 
 			return bitmap;  
@@ -173,27 +172,27 @@ public class QRCodeUtils{
 				return qrBitmap;
 			}
 			//二维码的宽高
-			int QR_HEIGHT = qrBitmap.getHeight();
-			int QR_WIDTH = qrBitmap.getWidth();
+			int qrHeight = qrBitmap.getHeight();
+			int qrWidth = qrBitmap.getWidth();
 			//logo的宽高
-			int logo_HEIGHT = logo.getHeight();
-			int logo_WIDTH = logo.getWidth();
+			int logoHeight = logo.getHeight();
+			int logoWidth = logo.getWidth();
 			//避免后续相乘为0
-			if (QR_HEIGHT == 0 || QR_WIDTH == 0) {
+			if (qrHeight == 0 || qrWidth == 0) {
 				return null;
-			} else if (logo_HEIGHT == 0 || logo_WIDTH == 0) {
+			} else if (logoHeight == 0 || logoWidth == 0) {
 				return qrBitmap;
 			}
 			//设置logo相对二维码的缩放比例
-			float scaleFactor = QR_WIDTH * 1.0f / 5 / logo_WIDTH;
-			Bitmap bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT,  
+			float scaleFactor = qrWidth * 1.0f / 5 / logoWidth;
+			Bitmap bitmap = Bitmap.createBitmap(qrWidth, qrHeight,  
               Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawBitmap(qrBitmap, 0, 0, null);
 			//以中心缩放画布
-			canvas.scale(scaleFactor, scaleFactor, QR_WIDTH / 2, QR_HEIGHT / 2);
+			canvas.scale(scaleFactor, scaleFactor, qrWidth / 2, qrHeight / 2);
 			//二维码中间画logo
-			canvas.drawBitmap(logo, (QR_WIDTH - logo_WIDTH) / 2, (QR_HEIGHT - logo_HEIGHT) / 2, null);
+			canvas.drawBitmap(logo, (qrWidth - logoWidth) / 2, (qrHeight - logoHeight) / 2, null);
 			canvas.save();
 			canvas.restore();
 			return bitmap;

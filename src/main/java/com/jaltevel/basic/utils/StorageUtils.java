@@ -54,8 +54,8 @@ public class StorageUtils {
 		// commit writes synchronously.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			ObjectOutputStream ows = new ObjectOutputStream(baos);
-			ows.writeObject(value);
+			ObjectOutputStream oos = new ObjectOutputStream(baos);
+			oos.writeObject(value);
 			SharedPreferences share = getSharePreferences(context);
 			SharedPreferences.Editor editor = share.edit();
 			//将二进制流转换成String类型存储
@@ -94,8 +94,7 @@ public class StorageUtils {
 			try {
 				//封装到对象流
 				ObjectInputStream ois = new ObjectInputStream(bais);
-				Object s = ois.readObject();
-				return s;
+				return ois.readObject();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -111,7 +110,6 @@ public class StorageUtils {
 	}
 	private static SharedPreferences getSharePreferences(Context context)
 	{
-		SharedPreferences share = context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
-		return share;
+		return context.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
 	}
 }

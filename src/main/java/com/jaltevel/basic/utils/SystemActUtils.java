@@ -47,11 +47,11 @@ public class SystemActUtils {
         if (!url.startsWith("http")) {
             url = "http://" + url;
         }
-        Intent dialIntent = new Intent(Intent.ACTION_VIEW);
-        dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri data = Uri.parse(url);
-        dialIntent.setData(data);
-        activity.startActivity(dialIntent);
+        viewIntent.setData(data);
+        activity.startActivity(viewIntent);
     }
 
     /**
@@ -120,7 +120,7 @@ public class SystemActUtils {
             Uri uri = Uri.parse("baidumap://map/direction?destination=latlng:"
                     + lat + "," + lng + "|name:" + name
                     + "&mode=walking&src=andr.example.basicapp");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } else if (AppInfoUtils.isPackageInstalled("com.autonavi.minimap")) {
             String url = "androidamap://viewMap?sourceApplication=goodhelper&poiname="
@@ -128,7 +128,7 @@ public class SystemActUtils {
                     + bd09ToGcj02(lat, lng)[0] + "&lng="
                     + bd09ToGcj02(lat, lng)[1] + "&dev=0";
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } else {
             NaApplication.getInstance().alertBannerInfo("仅支持百度地图和高德地图，请安装");

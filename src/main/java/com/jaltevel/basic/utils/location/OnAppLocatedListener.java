@@ -9,5 +9,5 @@ public interface OnAppLocatedListener {
     /**
      * May receive null, for example on the Baidu timeout, so implementations must check.
      */
-    void locate(BasicLocation baiduLocation);
+    void locate(BasicLocation location);
 }

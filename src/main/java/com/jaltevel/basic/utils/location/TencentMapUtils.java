@@ -82,7 +82,7 @@ public class TencentMapUtils {
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
 
             }
         });

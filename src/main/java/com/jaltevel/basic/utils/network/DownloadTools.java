@@ -28,7 +28,7 @@ public class DownloadTools {
 
     public void download(final BaseActivity activity,
                          final String folder,
-                         final String savaName,
+                         final String saveName,
                          final String downloadUrl,
                          final DownloadCallback callback) {
         OkHttpClient downloadClient = new OkHttpClient().newBuilder().build();
@@ -41,24 +41,24 @@ public class DownloadTools {
                     public void onFailure(final Call call, IOException e) {
                         NetThreadsManager.getInstance().getNetThreads().remove(downloadKey, call);
                         if (call.isCanceled()) {
-                            String filePath = new File(folder, savaName).getAbsolutePath();
+                            String filePath = new File(folder, saveName).getAbsolutePath();
                             postDownloadCanceled(activity, callback, filePath);
                             return;
                         }
-                        String filePath = new File(folder, savaName).getAbsolutePath();
+                        String filePath = new File(folder, saveName).getAbsolutePath();
                         postDownloadError(activity, callback, filePath, e);
                     }
 
                     @Override
                     public void onResponse(final Call call, final Response response) throws IOException {
-                        processDownload(activity, folder, savaName, callback, response, call);
+                        processDownload(activity, folder, saveName, callback, response, call);
                     }
                 });
     }
 
     private void processDownload(final BaseActivity activity,
                                  final String folder,
-                                 final String savaName,
+                                 final String saveName,
                                  final DownloadCallback callback,
                                  Response response,
                                  Call call) {
@@ -71,7 +71,7 @@ public class DownloadTools {
         FileOutputStream fos = null;
         final long total = response.body().contentLength();
         long current = 0;
-        File file = new File(folder, savaName);
+        File file = new File(folder, saveName);
         try {
             // An error status has no file to write.
             if (!response.isSuccessful()) {

@@ -5,8 +5,8 @@ package com.jaltevel.basic.utils.network;
  */
 public interface TCPSocketCallback {
 
-    void onMessageReceived(Object messageObj, int messageType);
+    void onMessageReceived(Object message, int index);
 
-    void onStatusChanged(int oldStatus, int statusType);
+    void onStatusChanged(int status, int index);
 
 }

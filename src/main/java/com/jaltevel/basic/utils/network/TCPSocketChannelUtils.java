@@ -80,12 +80,12 @@ public class TCPSocketChannelUtils {
                         .option(ChannelOption.RCVBUF_ALLOCATOR, new FixedRecvByteBufAllocator(10240))
                         .handler(new ChannelInitializer<SocketChannel>() {
                             @Override
-                            public void initChannel(SocketChannel channel) throws Exception {
+                            public void initChannel(SocketChannel socketChannel) throws Exception {
                                 // Both codecs are built without a charset, so they use the
                                 // platform default charset.
-                                channel.pipeline().addLast(new StringDecoder());
-                                channel.pipeline().addLast(new StringEncoder());
-                                channel.pipeline().addLast(new SimpleChannelInboundHandler<String>() {
+                                socketChannel.pipeline().addLast(new StringDecoder());
+                                socketChannel.pipeline().addLast(new StringEncoder());
+                                socketChannel.pipeline().addLast(new SimpleChannelInboundHandler<String>() {
                                     @Override
                                     protected void channelRead0(ChannelHandlerContext context, String data) throws Exception {
                                         LOGGER.info("【 ==== NETTY_MESSAGE_RECEIVED ====】" + data);

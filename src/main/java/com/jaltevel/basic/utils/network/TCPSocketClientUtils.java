@@ -70,12 +70,12 @@ public class TCPSocketClientUtils {
             @Override
             public void onClientStatusConnectChanged(int statusCode, int index) {
                 // Only codes 1, -1 and 0 are logged and forwarded. Any other code is ignored.
-                if (1 == statusCode) {
+                if (NettyClientListener.STATUS_CONNECT_SUCCESS == statusCode) {
                     LOGGER.info("【 ==== SOCKET_CONNECT_STATUS_SUCCESS ====】");
                     if (callback != null) {
                         callback.onStatusChanged(statusCode, index);
                     }
-                } else if (-1 == statusCode) {
+                } else if (NettyClientListener.STATUS_CONNECT_ERROR == statusCode) {
                     LOGGER.info("【 ==== SOCKET_CONNECT_STATUS_ERROR ====】");
                     // On error or close the client is dropped. disconnect clears it only if the
                     // library still reports it as connected.
@@ -83,7 +83,7 @@ public class TCPSocketClientUtils {
                     if (callback != null) {
                         callback.onStatusChanged(statusCode, index);
                     }
-                } else if (0 == statusCode) {
+                } else if (NettyClientListener.STATUS_CONNECT_CLOSED == statusCode) {
                     LOGGER.info("【 ==== SOCKET_CONNECT_STATUS_CLOSED ====】");
                     disconnect();
                     if (callback != null) {

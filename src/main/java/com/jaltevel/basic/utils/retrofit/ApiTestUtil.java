@@ -19,9 +19,9 @@ public class ApiTestUtil {
                 .baseUrl("http://www.demo-api.example:3005/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiTest stories = retrofit.create(ApiTest.class);
+        ApiTest api = retrofit.create(ApiTest.class);
 
-        Call<Object> call = stories.getLunbo();
+        Call<Object> call = api.getLunbo();
         // The call runs asynchronously, and the results are only printed.
         call.enqueue(new Callback<Object>() {
 
