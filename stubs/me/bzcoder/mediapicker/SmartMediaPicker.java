@@ -114,14 +114,14 @@ public class SmartMediaPicker {
         String name = "media_" + System.currentTimeMillis();
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                int data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (data >= 0 && cursor.getString(data) != null && new File(cursor.getString(data)).canRead()) {
-                    paths.add(cursor.getString(data));
+                int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (dataColumn >= 0 && cursor.getString(dataColumn) != null && new File(cursor.getString(dataColumn)).canRead()) {
+                    paths.add(cursor.getString(dataColumn));
                     return;
                 }
-                int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (display >= 0 && cursor.getString(display) != null) {
-                    name = new File(cursor.getString(display)).getName();
+                int nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (nameColumn >= 0 && cursor.getString(nameColumn) != null) {
+                    name = new File(cursor.getString(nameColumn)).getName();
                 }
             }
         } catch (Exception e) {

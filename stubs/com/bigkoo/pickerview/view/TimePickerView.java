@@ -33,7 +33,7 @@ public class TimePickerView {
 
     private final Dialog mDialog;
     private final Calendar mCalendar = Calendar.getInstance();
-    private final NumberPicker[] mPickers = new NumberPicker[6];
+    private final NumberPicker[] mPickers = new NumberPicker[FIELDS.length];
     private final int mDayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
 
     public TimePickerView(final TimePickerBuilder builder) {
