@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NaWXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
-    private IWXAPI WxApi;
+    private IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class NaWXPayEntryActivity extends BaseActivity implements IWXAPIEventHan
         setContentView(R.layout.activity_wxentry);
 
         // 微信支持回调处理
-        WxApi = WXAPIFactory.createWXAPI(this.getApplicationContext(), WechatSDKUtils.WECHAT_APP_ID);
+        api = WXAPIFactory.createWXAPI(this.getApplicationContext(), WechatSDKUtils.WECHAT_APP_ID);
         // This hands the launching intent to onResp on this instance.
-        WxApi.handleIntent(this.getIntent(), this);
+        api.handleIntent(this.getIntent(), this);
     }
 
     //微信重新回调
@@ -44,7 +44,7 @@ public class NaWXPayEntryActivity extends BaseActivity implements IWXAPIEventHan
         super.onNewIntent(intent);
         // Keeps getIntent in step with the latest result sent to the reused activity.
         setIntent(intent);
-        WxApi.handleIntent(intent, this);
+        api.handleIntent(intent, this);
     }
 
     //微信发送的请求将回调到onReq方法

@@ -66,12 +66,12 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     private static final Logger LOGGER = Logger.getLogger(BaseActivity.class);
 
-    private long    TIMESTAMP_FIRST_KEYBACK_CLICKED  = 0;
+    private long    firstKeyBackTime  = 0;
     /**
      * Random per instance and not guaranteed unique. EventBus messages posted from
      * onActivityResult carry it.
      */
-    private int     ACTIVITY_ID                      = 0;
+    private int     activityId        = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_base);
         setStatusColor(R.color.colorBlack);
 
-        ACTIVITY_ID = new Random().nextInt();
+        activityId = new Random().nextInt();
         getNaApplication().getActivityManager().addActivity(getBaseActivity());
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     public int getActivityId() {
-        return ACTIVITY_ID;
+        return activityId;
     }
 
     public NaApplication getNaApplication() {
@@ -568,11 +568,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
             // the hint again and restarts the window.
             long now = DateUtils.getTimeStamp();
             /** 两次按键时间 < 2000, 退出应用程序 */
-            if(now - TIMESTAMP_FIRST_KEYBACK_CLICKED < 2000) {
+            if(now - firstKeyBackTime < 2000) {
                 NaApplication.getInstance().getActivityManager().exitApp(getBaseActivity());
             } else {
                 CustomToastDialog.showMessage(getBaseActivity(), "再次点击返回退出应用");
-                TIMESTAMP_FIRST_KEYBACK_CLICKED = DateUtils.getTimeStamp();
+                firstKeyBackTime = DateUtils.getTimeStamp();
             }
             // Back is consumed on the home screen, so the default finish does not run there.
             return true;
